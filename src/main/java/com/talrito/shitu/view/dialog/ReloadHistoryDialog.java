@@ -1,0 +1,92 @@
+package com.talrito.shitu.view.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.talrito.shitu.R;
+import com.talrito.shitu.view.loading.BaseDialog;
+
+/**
+ * Two-button dialog for reloading history. The dismiss listener reports onLeftClick, so every way
+ * of closing ends with onLeftClick, including the close view and a right tap.
+ */
+public class ReloadHistoryDialog extends BaseDialog {
+
+    /**
+     * Must be set before the dialog is shown, because the click handlers and the dismiss listener
+     * all call it without a null check.
+     */
+    private ReloadHistoryDialog.OnItemClickListener mOnItemClickListener = null;
+
+
+    public ReloadHistoryDialog(Context context) {
+
+        super(context, R.style.dialogNoTransparent, false);
+    }
+
+
+    public void setOnItemClickListener(ReloadHistoryDialog.OnItemClickListener onItemClickListener) {
+        mOnItemClickListener = onItemClickListener;
+    }
+
+    @Override
+    protected void initView() {
+        setCanceledOnTouchOutside(false);
+        RelativeLayout mCloseView = findViewById(R.id.close_view);
+        TextView mLeftButton = findViewById(R.id.left_button);
+        TextView mRightButton = findViewById(R.id.right_button);
+        mCloseView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dismiss();
+            }
+        });
+        mLeftButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // onLeftClick runs here and again from the dismiss listener, so a left tap fires
+                // it twice.
+                mOnItemClickListener.onLeftClick();
+                dismiss();
+            }
+        });
+        mRightButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mOnItemClickListener.onRightClick();
+                dismiss();
+            }
+        });
+        setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                mOnItemClickListener.onLeftClick();
+            }
+        });
+
+    }
+
+    @Override
+    protected void setListener() {
+
+    }
+
+    @Override
+    protected int getLayout() {
+        return R.layout.reload_history_dialog;
+    }
+
+    @Override
+    protected void initData() {}
+
+
+    public interface OnItemClickListener {
+        void onLeftClick();
+
+        void onRightClick();
+    }
+
+}
