@@ -228,7 +228,7 @@ public class Http {
 
 
     //上报 IMEI 等设备标识
-    public void reportIMEI(String imei, String android_id, String oaid, String mac, HttpResult<CreateApp> httpResult) {
+    public void reportIMEI(String imei, String oaid, String mac, String android_id, HttpResult<CreateApp> httpResult) {
 
         // All four values must be non-null, because equals is called on each of them. The request
         // is skipped, and httpResult is never called, only when every value is empty. For example,
@@ -238,7 +238,7 @@ public class Http {
 
         // Unlike every other method here, httpResult may be null, and both callbacks check for
         // that first.
-        BaseHttp.getInstance().getApi().reportIMEI("promotion.activate", imei, android_id, oaid, mac)
+        BaseHttp.getInstance().getApi().reportIMEI("promotion.activate", imei, oaid, mac, android_id)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<CreateApp>() {
                     @Override

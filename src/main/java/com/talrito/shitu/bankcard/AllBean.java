@@ -1,0 +1,76 @@
+package com.talrito.shitu.bankcard;
+
+import java.util.List;
+
+/**
+ * Reply of image-classify/v2/advanced_general. error_code stays null unless the reply is an
+ * error, and result is then null.
+ */
+public class AllBean {
+
+    private Integer error_code;
+    private List<ResultBean> result;
+
+    public Integer getError_code() {
+        return error_code;
+    }
+
+    public void setError_code(Integer error_code) {
+        this.error_code = error_code;
+    }
+
+    public List<ResultBean> getResult() {
+        return result;
+    }
+
+    public void setResult(List<ResultBean> result) {
+        this.result = result;
+    }
+
+    /**
+     * One guess; baike_info is null when the reply carries no encyclopedia entry for it.
+     */
+    public static class ResultBean {
+
+        private String keyword;
+        private BaikeInfoBean baike_info;
+
+        public String getKeyword() {
+            return keyword;
+        }
+
+        public void setKeyword(String keyword) {
+            this.keyword = keyword;
+        }
+
+        public BaikeInfoBean getBaike_info() {
+            return baike_info;
+        }
+
+        public void setBaike_info(BaikeInfoBean baike_info) {
+            this.baike_info = baike_info;
+        }
+
+        public static class BaikeInfoBean {
+
+            private String description;
+            private String image_url;
+
+            public String getDescription() {
+                return description;
+            }
+
+            public void setDescription(String description) {
+                this.description = description;
+            }
+
+            public String getImage_url() {
+                return image_url;
+            }
+
+            public void setImage_url(String image_url) {
+                this.image_url = image_url;
+            }
+        }
+    }
+}

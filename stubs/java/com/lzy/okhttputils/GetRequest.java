@@ -1,0 +1,79 @@
+/* Stand-in for the lzy okhttputils library (com.lzy.okhttputils, not served by any registry): only the members this app calls. */
+package com.lzy.okhttputils;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.lzy.okhttputils.callback.FileCallback;
+
+import java.io.File;
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * One GET request. execute() runs it on OkHttp's background threads, writes the body to the
+ * callback's file and reports onSuccess on the main thread. A failed request or a non-2xx answer
+ * is logged and not reported (the app's callbacks override onSuccess only).
+ */
+public class GetRequest {
+
+    private static final String TAG = "OkHttpUtils";
+
+    private final OkHttpClient client;
+    private final String url;
+    private Object tag;
+
+    GetRequest(OkHttpClient client, String url) {
+        this.client = client;
+        this.url = url;
+    }
+
+    public GetRequest tag(Object tag) {
+        this.tag = tag;
+        return this;
+    }
+
+    public void execute(final FileCallback callback) {
+        final Request request;
+        try {
+            request = new Request.Builder().url(url).tag(tag).get().build();
+        } catch (IllegalArgumentException e) {
+            Log.e(TAG, "bad url: " + url, e);
+            return;
+        }
+        final Handler main = new Handler(Looper.getMainLooper());
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                Log.e(TAG, "download failed: " + url, e);
+            }
+
+            @Override
+            public void onResponse(final Call call, final Response response) {
+                try {
+                    if (!response.isSuccessful()) {
+                        Log.e(TAG, "download failed: HTTP " + response.code() + " " + url);
+                        return;
+                    }
+                    final File file = callback.saveFile(response);
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onSuccess(file, call, response);
+                        }
+                    });
+                } catch (IOException e) {
+                    Log.e(TAG, "download failed: " + url, e);
+                } finally {
+                    response.close();
+                }
+            }
+        });
+    }
+}
