@@ -62,7 +62,7 @@ public final class Recognition {
     private static final Pattern CJK_GAP = Pattern.compile("(?<=[" + CJK + "])\\s+(?=[" + CJK + "])");
     private static final Pattern DIGIT_GROUPS = Pattern.compile("\\d+(?: +\\d+)*");
     private static final Pattern MONTH_YEAR = Pattern.compile("(\\d{2})\\s*/\\s*(\\d{2})");
-    private static final Pattern AMOUNT = Pattern.compile("\\d+(?:\\.\\d+)?");
+    private static final Pattern AMOUNT = Pattern.compile("\\d[\\d,]*(?:\\.\\d+)?");
     private static final String[] PALETTE_NAMES = {"红", "橙", "黄", "绿", "青", "蓝", "紫", "白", "灰", "黑"};
     private static final int[][] PALETTE = {{220, 40, 40}, {240, 140, 30}, {240, 220, 40}, {40, 170, 60},
             {30, 190, 190}, {40, 80, 210}, {140, 60, 180}, {245, 245, 245}, {128, 128, 128}, {20, 20, 20}};
@@ -240,8 +240,8 @@ public final class Recognition {
         File input = File.createTempFile("standin-ocr", ".png");
         File errors = File.createTempFile("standin-ocr", ".err");
         try {
-            int longest = Math.max(image.getWidth(), image.getHeight());
-            int scale = longest >= 1200 ? 1 : Math.min(4, (1200 + longest - 1) / longest);
+            // a small picture is doubled: tesseract reads better with larger glyphs
+            int scale = Math.max(image.getWidth(), image.getHeight()) < 600 ? 2 : 1;
             BufferedImage scaled = image;
             if (scale > 1) {
                 scaled = new BufferedImage(image.getWidth() * scale, image.getHeight() * scale, BufferedImage.TYPE_INT_RGB);
@@ -266,13 +266,17 @@ public final class Recognition {
         }
     }
 
+    /**
+     * chi_sim alone when installed: on mixed documents it reads the Chinese labels and the Latin
+     * letters and digits better than chi_sim+eng, which lets the eng model take over short words.
+     */
     private static String languages(File errors) throws IOException {
         if (ocrLanguages == null) {
             List<String> installed = Arrays.asList(run(errors, "tesseract", "--list-langs").split("\\s+"));
-            if (installed.contains("chi_sim") && installed.contains("eng")) {
-                ocrLanguages = "chi_sim+eng";
-            } else if (installed.contains("chi_sim") || installed.contains("eng")) {
-                ocrLanguages = installed.contains("eng") ? "eng" : "chi_sim";
+            if (installed.contains("chi_sim")) {
+                ocrLanguages = "chi_sim";
+            } else if (installed.contains("eng")) {
+                ocrLanguages = "eng";
             } else {
                 throw new IOException("tesseract has neither chi_sim nor eng");
             }
@@ -455,12 +459,13 @@ public final class Recognition {
                     || text.contains("普通")) && !text.contains("代码") && !text.contains("号码")) {
                 typeOrg = text;
             }
-            int sum = text.indexOf("合计");
+            // amounts are read from the line with its spaces, which keep "100.00 13.00" apart
+            int sum = line.indexOf("合计");
             if (total.isEmpty() && sum >= 0 && !text.contains("价税") && !text.contains("大写")) {
-                Matcher amounts = AMOUNT.matcher(text.substring(sum + 2));
+                Matcher amounts = AMOUNT.matcher(line.substring(sum + 2));
                 if (amounts.find()) {
-                    total = amounts.group();
-                    tax = amounts.find() ? amounts.group() : "";
+                    total = amounts.group().replace(",", "");
+                    tax = amounts.find() ? amounts.group().replace(",", "") : "";
                 }
             }
             int upper = text.indexOf("大写");
@@ -469,10 +474,10 @@ public final class Recognition {
                 words = text.substring(upper + 2, lower > upper ? lower : text.length())
                         .replaceAll("^[):(ⓧ⊗×]+|[(:]+$", "");
             }
-            int lower = text.indexOf("小写");
+            int lower = line.indexOf("小写");
             if (figures.isEmpty() && lower >= 0) {
-                Matcher amount = AMOUNT.matcher(text.substring(lower + 2));
-                figures = amount.find() ? amount.group() : "";
+                Matcher amount = AMOUNT.matcher(line.substring(lower + 2));
+                figures = amount.find() ? amount.group().replace(",", "") : "";
             }
         }
         String type = "";

@@ -142,17 +142,13 @@ public final class RequestBuilder {
             if (call == null || activity == null) {
                 return;
             }
-            // 请求被打断时系统返回空数组,此时按"可以再次请求"处理
-            if (permissions.length == 0) {
-                for (String name : names) {
+            // 按请求的顺序回调(系统返回的顺序不一定相同);
+            // 请求被打断时系统返回空数组,没有结果的权限按"可以再次请求"处理
+            for (String name : names) {
+                int index = indexOf(permissions, name);
+                if (index < 0 || index >= grantResults.length) {
                     call.refuse(new Permission(name, false));
-                }
-                return;
-            }
-            for (int i = 0; i < permissions.length; i++) {
-                String name = permissions[i];
-                boolean granted = i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED;
-                if (granted) {
+                } else if (grantResults[index] == PackageManager.PERMISSION_GRANTED) {
                     call.success(new Permission(name, true));
                 } else if (ActivityCompat.shouldShowRequestPermissionRationale(activity, name)) {
                     // 被拒绝,系统下次还会弹窗
@@ -162,6 +158,15 @@ public final class RequestBuilder {
                     call.refuseForever(new Permission(name, false));
                 }
             }
+        }
+
+        private static int indexOf(String[] permissions, String name) {
+            for (int i = 0; i < permissions.length; i++) {
+                if (name.equals(permissions[i])) {
+                    return i;
+                }
+            }
+            return -1;
         }
 
         private void remove() {
