@@ -23,6 +23,7 @@ import java.util.List;
  * 被拒绝且还可以再次询问 -> refuse;
  * 被拒绝且勾选了"不再询问"(系统不再弹窗)-> refuseForever。
  * 没有授予的权限通过一个不带界面的 Fragment 向系统请求,结果回来后移除这个 Fragment。
+ * 系统取消了请求(没有结果)时不回调。
  */
 
 public final class RequestBuilder {
@@ -142,13 +143,15 @@ public final class RequestBuilder {
             if (call == null || activity == null) {
                 return;
             }
-            // 按请求的顺序回调(系统返回的顺序不一定相同);
-            // 请求被打断时系统返回空数组,没有结果的权限按"可以再次请求"处理
+            // 按请求的顺序回调(系统返回的顺序不一定相同)。
+            // 请求被系统取消(例如已有一个请求正在进行)时返回空数组,这些权限不回调:
+            // 否则 refuse 里立即重新请求的页面(Pay1Activity)会被再次取消,无限循环
             for (String name : names) {
                 int index = indexOf(permissions, name);
                 if (index < 0 || index >= grantResults.length) {
-                    call.refuse(new Permission(name, false));
-                } else if (grantResults[index] == PackageManager.PERMISSION_GRANTED) {
+                    continue;
+                }
+                if (grantResults[index] == PackageManager.PERMISSION_GRANTED) {
                     call.success(new Permission(name, true));
                 } else if (ActivityCompat.shouldShowRequestPermissionRationale(activity, name)) {
                     // 被拒绝,系统下次还会弹窗
