@@ -50,7 +50,8 @@ public class HistoryManager {
             public void run() {
                 try {
                     upload(localPath, typeId, typeName, pn);
-                } catch (Exception e) {
+                } catch (Throwable e) {
+                    // 子线程里不能把异常抛出去(会让进程崩溃),记日志后放弃这一条
                     Log.e(TAG, "保存历史失败: " + typeName, e);
                 }
             }
@@ -78,7 +79,8 @@ public class HistoryManager {
             endpoint = endpoint.substring(0, endpoint.length() - 1);
         }
         boolean hasScheme = endpoint.startsWith("http://") || endpoint.startsWith("https://");
-        String host = new URI(hasScheme ? endpoint : "http://" + endpoint).getHost();
+        URI uri = new URI(hasScheme ? endpoint : "http://" + endpoint);
+        String host = uri.getHost();
         // IP 或本机地址没有 bucket 子域名,用路径方式访问:endpoint/bucket/key
         boolean pathStyle = isIpOrLoopback(host);
         if (!hasScheme) {
@@ -89,6 +91,10 @@ public class HistoryManager {
         ClientConfiguration conf = new ClientConfiguration();
         if (pathStyle) {
             conf.setPathStyleAccessEnable(true);
+        }
+        if (uri.getPath() != null && !uri.getPath().isEmpty()) {
+            // endpoint 带路径(如 http://host/oss)时,SDK 默认会丢掉路径,要打开路径前缀
+            conf.setCustomPathPrefixEnable(true);
         }
         OSSClient client = new OSSClient(App.self(), endpoint,
                 new OSSPlainTextAKSKCredentialProvider(keyId, keySecret), conf);

@@ -102,11 +102,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     return;
                 }
                 App.sp().put("UID", data.getUid());
-                // 与其它登录方式一样,换了用户后重新上报设备信息
-                Http.getInstance().reportIMEI(App.sp().getString("imei", ""),
-                        App.sp().getString("oaid", ""),
-                        App.sp().getString("mac", ""),
-                        App.sp().getString("androidid", ""), null);
                 if (type == WeChat.Type.LOGIN_MINE) {
                     EventBus.getDefault().post(new LoginCallMine());
                 } else {

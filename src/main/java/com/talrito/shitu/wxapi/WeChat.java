@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.talrito.shitu.app.App;
 import com.talrito.shitu.base.AppConfig;
-import com.talrito.shitu.utils.ToastUtils;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -53,24 +52,10 @@ public class WeChat {
     }
 
     /**
-     * 检查是否安装了微信,没有安装时提示
-     */
-    private boolean checkInstalled(IWXAPI api) {
-        if (!api.isWXAppInstalled()) {
-            ToastUtils.makeToast(App.self(), "您还没有安装微信");
-            return false;
-        }
-        return true;
-    }
-
-    /**
      * 分享文字到微信会话
      */
     public void shareTextToChat(String text) {
         IWXAPI api = api();
-        if (!checkInstalled(api)) {
-            return;
-        }
         WXTextObject textObject = new WXTextObject();
         textObject.text = text;
 
@@ -94,9 +79,6 @@ public class WeChat {
      */
     public void shareToChat(String url, String title, String description) {
         IWXAPI api = api();
-        if (!checkInstalled(api)) {
-            return;
-        }
         WXWebpageObject webpageObject = new WXWebpageObject();
         webpageObject.webpageUrl = url;
 
@@ -119,9 +101,6 @@ public class WeChat {
     public void login(Type type) {
         loginType = type;
         IWXAPI api = api();
-        if (!checkInstalled(api)) {
-            return;
-        }
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "shitu_wx_login";
