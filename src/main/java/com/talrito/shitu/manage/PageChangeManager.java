@@ -10,11 +10,6 @@ public class PageChangeManager {
     private static final String TAG = "PageChangeManager";
 
     /**
-     * 没有对应识别时回调 error 用的 code(结果页只认 CODE_FACE,其余都当作识别失败)
-     */
-    private static final String CODE_UNKNOWN = "CODE_UNKNOWN";
-
-    /**
      * 底部栏标题,name() 与 CameraActivity 底部栏的文字一致
      */
     public enum BottomViewTitle {
@@ -98,9 +93,8 @@ public class PageChangeManager {
 
     /**
      * 对 CurrentImgPath.imgPath 的图片发起识别。name 为 null 时按当前页面识别,
-     * 否则按 name 指定的种类(页面名,或历史记录的分类名/分类 id,如 "万能"、"1")。
-     * 结果经 SDKManager 当前的 ResultImp 回调,调用前须先 setResultImp;
-     * 不认识的种类直接回调 error。
+     * 否则按 name 指定的种类(页面名,或历史记录的分类名,如 "万能")。
+     * 结果经 SDKManager 当前的 ResultImp 回调,调用前须先 setResultImp。
      */
     public void cropSearchHttp(String name) {
         String kind = name == null ? getCurrentCenterPosition() : name.trim();
@@ -109,43 +103,33 @@ public class PageChangeManager {
         switch (kind) {
             case "万能识图":
             case "万能":
-            case "1":
                 sdk.recognizeAllMethodNew();
                 break;
             case "行驶证":
-            case "2":
                 sdk.recognizeVehicleLicense();
                 break;
             case "驾驶证":
-            case "3":
                 sdk.recognizeDrivingLicense();
                 break;
             case "银行卡":
-            case "4":
                 sdk.bankSearch();
                 break;
             case "身份证":
-            case "5":
                 sdk.cardword();
                 break;
             case "拍照取字":
-            case "6":
                 sdk.takePhotoGetText();
                 break;
             case "手写字":
-            case "7":
                 sdk.handwritRecognized();
                 break;
             case "花草植物":
-            case "8":
                 sdk.plantRecognized();
                 break;
             case "鸟兽动物":
-            case "9":
                 sdk.animalRecognized();
                 break;
             case "发票":
-            case "10":
                 sdk.invoiceRecognized();
                 break;
             case "二维码":
@@ -156,9 +140,6 @@ public class PageChangeManager {
                 break;
             default:
                 Log.e(TAG, "cropSearchHttp: 没有对应的识别 " + kind);
-                if (sdk.resultImp != null) {
-                    sdk.resultImp.error(new IllegalArgumentException("没有对应的识别: " + kind), CODE_UNKNOWN);
-                }
                 break;
         }
     }
