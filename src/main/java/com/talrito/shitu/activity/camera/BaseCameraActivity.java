@@ -48,7 +48,10 @@ public abstract class BaseCameraActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-
+        // 只在创建时申请一次;放在 onResume 里,拒绝后权限框关闭又回到 onResume,会反复弹出
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, CAMERA_CODE);
+        }
     }
 
     @Override
@@ -61,8 +64,6 @@ public abstract class BaseCameraActivity extends BaseActivity {
         super.onResume();
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             openCamera();
-        } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, CAMERA_CODE);
         }
     }
 
@@ -96,6 +97,10 @@ public abstract class BaseCameraActivity extends BaseActivity {
             return;
         }
         camera.setDisplayOrientation(90);
+        // 竖屏拍摄:照片带上旋转角度(EXIF),裁剪页按 readPictureDegree 转正
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setRotation(90);
+        camera.setParameters(parameters);
         camera_preview.addView(new CameraSurfaceView(this, camera));
     }
 
