@@ -99,7 +99,9 @@ final class AppServer implements HttpHandler {
             throw new IllegalStateException("stand-in data file /standin/" + name + " is not on the class path");
         }
         try {
-            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject o = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            o.remove("_comment"); // the data file's note, not data
+            return o;
         } finally {
             try {
                 in.close();
