@@ -394,6 +394,6 @@ public class HistoryDetailsListActivity extends BaseActivity implements SDKManag
     @Override
     public void error(Exception e, String code) {
         // Failure shows only a toast. No result screen is opened.
-        ToastUtils.makeToast(this, "未能识别成功");
+        runOnUiThread(() -> ToastUtils.makeToast(this, "未能识别成功"));
     }
 }
