@@ -1,0 +1,45 @@
+package com.talrito.shitu.activity.resultactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.talrito.shitu.Screen;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/** 拍照取字, 手写字, 二维码, 发票: the text of the reply. */
+public class TextResultTest extends RecognitionTest {
+
+    @Test
+    public void takePhotoText() throws Exception {
+        TakePhotoResultActivity page = recognize("精准识别", "拍照取字", "text.png", TakePhotoResultActivity.class);
+        String text = page.middle_description.getText().toString();
+        assertTrue(text, text.contains("识图测试") && text.contains("天气"));
+        assertEquals(text, copyAndShare(page));
+    }
+
+    @Test
+    public void handwriting() throws Exception {
+        HandWriteResultActivity page = recognize("精准识别", "手写字", "text.png", HandWriteResultActivity.class);
+        String text = page.middle_description.getText().toString();
+        assertTrue(text, text.contains("识图测试"));
+        assertEquals(text, copyAndShare(page));
+    }
+
+    @Test
+    public void qrCode() throws Exception {
+        QRcodeResultActivity page = recognize("精准识别", "二维码", "qrcode.png", QRcodeResultActivity.class);
+        assertEquals("https://example.com/shitu", page.middle_description.getText().toString());
+        assertEquals("https://example.com/shitu", copyAndShare(page));
+    }
+
+    @Test
+    public void invoice() throws Exception {
+        InvoiceResultActivity page = recognize("精准识别", "发票", "invoice.png", InvoiceResultActivity.class);
+        List<String> shown = Screen.texts(page);
+        assertTrue(shown.toString(), shown.contains("北京甲公司") && shown.contains("上海乙公司"));
+        assertTrue(copyAndShare(page).contains("发票代码:011001900111"));
+    }
+}
