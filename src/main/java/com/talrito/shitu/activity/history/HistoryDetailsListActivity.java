@@ -393,7 +393,8 @@ public class HistoryDetailsListActivity extends BaseActivity implements SDKManag
 
     @Override
     public void error(Exception e, String code) {
-        // Failure shows only a toast. No result screen is opened.
-        ToastUtils.makeToast(this, "未能识别成功");
+        // Failure shows only a toast. No result screen is opened. The callback comes on a worker
+        // thread, so the toast is posted to the UI thread.
+        runOnUiThread(() -> ToastUtils.makeToast(this, "未能识别成功"));
     }
 }
