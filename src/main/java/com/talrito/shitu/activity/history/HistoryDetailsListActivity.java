@@ -230,7 +230,8 @@ public class HistoryDetailsListActivity extends BaseActivity implements SDKManag
 
     /**
      * Syncs the chrome with the list. When the list is empty, the edit button and the delete bar
-     * are hidden and the placeholder image is shown. The select label is always reset to zero.
+     * are hidden and the placeholder image is shown. The select label and the count are always
+     * reset to zero.
      */
     public void initMethod() {
         if(detailsList_list_old.size()==0){
@@ -242,6 +243,7 @@ public class HistoryDetailsListActivity extends BaseActivity implements SDKManag
             imageview_no.setVisibility(View.GONE);
         }
         check_num.setText("全选(0)");
+        allCheck = 0;
     }
 
     @Override
@@ -285,6 +287,7 @@ public class HistoryDetailsListActivity extends BaseActivity implements SDKManag
                         datum.setIsChecked(false);
                         adapter1.setData(i,datum);
                     }
+                    allCheck = 0;
                     check_num.setText("全选(0)");
                 } else {
                     flagAll = true;
