@@ -4,15 +4,14 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.ocr.sdk.model.IDCardResult;
-import com.baidu.ocr.sdk.model.OcrResponseResult;
 import com.talrito.shitu.R;
 import com.talrito.shitu.bankcard.BankCard;
+import com.talrito.shitu.bankcard.DrivingLicenseBean;
+import com.talrito.shitu.bankcard.VehicleLicenseBean;
 import com.talrito.shitu.base.BaseActivity;
 import com.talrito.shitu.manage.SDKManager;
 import com.talrito.shitu.manage.bean.AnimalRecognized;
 import com.talrito.shitu.manage.bean.FaceRecognized;
-import com.talrito.shitu.manage.bean.HandWriteRecognized;
 import com.talrito.shitu.manage.bean.PlantRecognized;
 import com.talrito.shitu.test.FileUtils;
 
@@ -108,11 +107,11 @@ public class CropTestActivity extends BaseActivity implements SDKManager.ResultI
             if (code.equals("CODE_BANK")) {
                 BankCard bankCardResult = (BankCard) result;
             } else if (code.equals("CODE_IDCARD")) {
-                IDCardResult idcardResult = (IDCardResult) result;
+                Object idcardResult = result; // 正面 FrontCardBean,反面 BackIdCardBean
             } else if (code.equals("DRIVING_LICENSE")) {
-                OcrResponseResult ocrResponseResult = (OcrResponseResult) result;
+                DrivingLicenseBean drivingLicenseBean = (DrivingLicenseBean) result;
             } else if (code.equals("VEHICE_LICENCE")) {
-                OcrResponseResult ocrResponseResult2 = (OcrResponseResult) result;
+                VehicleLicenseBean vehicleLicenseBean = (VehicleLicenseBean) result;
             } else if (code.equals("CODE_ANIMAL")) {
                 AnimalRecognized animalRecognized = (AnimalRecognized) result;
                 Log.i("bankCardResult", "result: " + animalRecognized);
@@ -121,7 +120,7 @@ public class CropTestActivity extends BaseActivity implements SDKManager.ResultI
             } else if (code.equals("CODE_FACE")) {
                 FaceRecognized faceRecognized = (FaceRecognized) result;
             } else if (code.equals("CODE_HANDWRITE")) {
-                HandWriteRecognized handWriteResult = (HandWriteRecognized) result;
+                String handWriteResult = (String) result;
 
             }
         }
