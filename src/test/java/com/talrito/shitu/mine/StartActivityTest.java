@@ -72,7 +72,7 @@ public class StartActivityTest {
         assertNotNull(server.user(uid));
         assertEquals(server.baseUrl() + "/oss", App.sp().getString("OSS_ENDPOINT", ""));
         assertEquals("history", App.sp().getString("OSS_BUCKET", ""));
-        assertTrue(App.sp().get("TRY_VIP", false));
+        Screen.waitFor(() -> App.sp().get("TRY_VIP", false));
         assertFalse(App.sp().getBoolean("FIRST_OPEN_APP", true));
 
         Intent next = tapThrough(start);

@@ -10,6 +10,7 @@ import com.talrito.shitu.bankcard.BankCard;
 import com.talrito.shitu.bankcard.DrivingLicenseBean;
 import com.talrito.shitu.bankcard.VehicleLicenseBean;
 import com.talrito.shitu.manage.AuthToken;
+import com.talrito.shitu.manage.PageChangeManager;
 import com.talrito.shitu.manage.SDKManager;
 import com.talrito.shitu.manage.bean.AnimalRecognized;
 import com.talrito.shitu.manage.bean.FaceRecognized;
@@ -41,6 +42,7 @@ public class CropTestActivityTest {
             Files.copy(in, image.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         CurrentImgPath.imgPath = image.getPath();
+        PageChangeManager.getInstance().setNormalIdCardPosition(true);
         Screen.waitFor(() -> AuthToken.AuthToken_1 != null && AuthToken.AuthCommonToken_1 != null
                 && AuthToken.AuthFaceToken_1 != null);
         CropTestActivity crop = Robolectric.buildActivity(CropTestActivity.class).setup().get();

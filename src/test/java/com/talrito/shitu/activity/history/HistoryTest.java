@@ -26,6 +26,7 @@ import com.talrito.shitu.mine.StartActivity;
 import com.talrito.shitu.view.CropResultStatic;
 import com.talrito.shitu.view.CurrentImgPath;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,13 @@ public class HistoryTest {
         Screen.waitFor(() -> !App.sp().getString("OSS_BUCKET", "").isEmpty()
                 && AuthToken.AuthToken_1 != null && AuthToken.AuthCommonToken_1 != null);
         uid = App.sp().getString("UID", "");
+    }
+
+    /** Leaves the shared fields as the history screen's onDestroy does. */
+    @After
+    public void leaveHistory() {
+        CurrentHistoryType.nameType = "";
+        CurrentHistoryType.namePN = "";
     }
 
     private static byte[] image(String name) throws IOException {
