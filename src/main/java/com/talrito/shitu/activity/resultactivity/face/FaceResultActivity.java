@@ -611,13 +611,13 @@ public class FaceResultActivity extends BaseActivity{
     }
 
     /**
-     * Scales the image uniformly by one factor on both axes based on current_000. Returns null
-     * when createBitmap throws.
+     * Scales the image uniformly on both axes so that its height becomes current_000 px, the
+     * chosen size. Returns null when createBitmap throws.
      */
     private Bitmap bigOrSmall_change(Bitmap bitmap){
         Matrix matrix = new Matrix();
 
-        float your_need_raito=bitmap.getHeight()/current_000;
+        float your_need_raito=(float) current_000/bitmap.getHeight();
         matrix.postScale(your_need_raito,your_need_raito); //长和宽放大缩小的比例
 
         Bitmap new_bitmap=null;
