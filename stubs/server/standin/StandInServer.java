@@ -116,7 +116,7 @@ public final class StandInServer {
         app.setSwitch(name, value);
     }
 
-    /** list "GetPayList1" or "GetPayList2"; tempType a template of pay_list.json ("1", "2"). */
+    /** list "GetPayList1" or "GetPayList2"; tempType a template of pay_list.json ("1", "2", "3"). */
     public void setPayTemplate(String list, String tempType) {
         app.setPayTemplate(list, tempType);
     }

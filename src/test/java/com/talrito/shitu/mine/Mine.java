@@ -1,0 +1,127 @@
+package com.talrito.shitu.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.talrito.shitu.R;
+import com.talrito.shitu.base.HttpResult;
+import com.talrito.shitu.bean.CreateApp;
+import com.talrito.shitu.http.Http;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Test helper for the mine tab's screens: lets the main looper's clock run, finds views by text. */
+public final class Mine {
+
+    private Mine() {
+    }
+
+    /** Like Screen.waitFor, but also moves the looper's clock on (layout frames, delayed posts). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs the main looper (and its clock) for this much real time. */
+    public static void pass(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** How often the WeChat SDK refused a request since the test began: WeChat is not installed. */
+    public static int weChatRefusals() {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10")) {
+            if (item.msg.contains("sendReq failed for wechat app signature check failed")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** A user signed in through the WeChat sign-in stand-in (state "2"); returns its uid. */
+    public static String weChatUser() {
+        String[] uid = new String[1];
+        Http.getInstance().weChatLogin("code-" + System.nanoTime(), new HttpResult<CreateApp>() {
+            @Override
+            public void success(int code, CreateApp data) {
+                uid[0] = data.getUid();
+            }
+
+            @Override
+            public void over() {
+            }
+        });
+        waitFor(() -> uid[0] != null);
+        return uid[0];
+    }
+
+    /** Opens AgreementActivity from this intent: its title, page and black status bar with dark text. */
+    public static void assertAgreement(Intent intent, String title, String pagePath) {
+        AgreementActivity page = Robolectric.buildActivity(AgreementActivity.class, intent).setup().get();
+        assertEquals(title, ((TextView) page.findViewById(R.id.title)).getText().toString());
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl().endsWith(pagePath));
+        assertStatusBar(page);
+    }
+
+    /** StatusBarUtil.setStatusBarMode(activity, true, R.color.black) as the page called it. */
+    public static void assertStatusBar(Activity page) {
+        assertEquals(Color.BLACK, page.getWindow().getStatusBarColor());
+        assertTrue((page.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
+    }
+
+    /** Taps the shown view with this text (or its clickable parent, as a list row is). */
+    public static void tap(View root, String text) {
+        View v = find(root, text);
+        if (v == null) {
+            throw new AssertionError("no view shows " + text);
+        }
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = find(g.getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+}

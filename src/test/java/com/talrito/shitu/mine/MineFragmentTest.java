@@ -1,0 +1,201 @@
+package com.talrito.shitu.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.talrito.shitu.R;
+import com.talrito.shitu.Screen;
+import com.talrito.shitu.activity.camera.CameraActivity;
+import com.talrito.shitu.app.App;
+import com.talrito.shitu.bean.PayListModel;
+import com.talrito.shitu.view.dialog.LoginSuccessDialog;
+import com.talrito.shitu.view.dialog.LogoutDialog;
+import com.talrito.shitu.view.dialog.ServiceNumberDialog;
+import com.talrito.shitu.view.dialog.TryVipDialog;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import standin.StandInServer;
+
+/** The 我的 tab as the camera screen hosts it, against the app-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class MineFragmentTest {
+
+    private final StandInServer server = StandInServer.start();
+    private CameraActivity camera;
+    private View mine;
+
+    /** The camera screen for this uid, on its 我的 tab, once the profile (avatar included) has loaded. */
+    private void openMine(String uid) {
+        App.sp().put("UID", uid);
+        camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        Mine.tap(camera.findViewById(R.id.view_root), "我的");
+        mine = camera.findViewById(R.id.right);
+        ImageView avatar = mine.findViewById(R.id.user_icon);
+        View list = mine.findViewById(R.id.list);
+        Mine.waitFor(() -> {
+            Request r = new DrawableImageViewTarget(avatar).getRequest();
+            return r != null && r.isComplete() && !list.isLayoutRequested();
+        });
+    }
+
+    private List<String> shown() {
+        return Screen.texts(mine);
+    }
+
+    private List<String> rows() {
+        List<String> rows = new ArrayList<>(Screen.texts(mine.findViewById(R.id.list)));
+        rows.removeAll(Collections.singleton("›"));
+        return rows;
+    }
+
+    /** The next screen the camera screen started (the system's permission request is skipped). */
+    private ShadowActivity.IntentForResult nextForResult() {
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        Mine.waitFor(() -> {
+            next[0] = shadowOf(camera).getNextStartedActivityForResult();
+            return next[0] != null && next[0].intent.getComponent() != null;
+        });
+        return next[0];
+    }
+
+    private Intent nextStarted() {
+        return nextForResult().intent;
+    }
+
+    @Test
+    public void profileShowsTheUserAndPullFetchesAgain() throws Exception {
+        App.sp().put("TRY_VIP", false);
+        String uid = server.newGuest();
+        openMine(uid);
+        assertEquals("绑定手机", ((android.widget.TextView) mine.findViewById(R.id.phone_number)).getText().toString());
+        assertEquals(View.GONE, mine.findViewById(R.id.vip_time).getVisibility());
+        assertEquals(Arrays.asList("推荐给好友", "关于我们", "在线客服", "历史记录"), rows());
+
+        server.setVip(uid, true);
+        App.sp().put("TRY_VIP", true);
+        SwipeRefreshLayout refresh = mine.findViewById(R.id.refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        Mine.waitFor(() -> shown().contains(server.user(uid).get("vip_time")));
+        assertEquals(Arrays.asList("推荐给好友", "会员试用", "关于我们", "在线客服", "历史记录"), rows());
+    }
+
+    @Test
+    public void guestSignsInWithAnSmsCode() {
+        String guest = server.newGuest();
+        openMine(guest);
+        mine.findViewById(R.id.user_info_layout).performClick();
+        // No carrier one-tap sign-in here: PhoneLogin reports notSupport() and the SMS screen opens.
+        ShadowActivity.IntentForResult[] asked = {nextForResult()};
+        assertEquals(PhoneLoginActivity.class.getName(), asked[0].intent.getComponent().getClassName());
+
+        PhoneLoginActivity login = Robolectric.buildActivity(PhoneLoginActivity.class, asked[0].intent).setup().get();
+        String tel = "139" + (10000000 + Integer.parseInt(guest));
+        ((EditText) login.findViewById(R.id.phone_number)).setText(tel);
+        login.findViewById(R.id.send).performClick();
+        Mine.waitFor(() -> server.lastCode(tel) != null);
+        ((EditText) login.findViewById(R.id.code_number)).setText(server.lastCode(tel));
+        login.findViewById(R.id.login_btn).performClick();
+        Mine.waitFor(login::isFinishing);
+        assertEquals(201, shadowOf(login).getResultCode());
+        assertEquals(tel, server.user(App.sp().getString("UID", "")).get("tel"));
+
+        shadowOf(camera).receiveResult(asked[0].intent, shadowOf(login).getResultCode(), null);
+        Mine.waitFor(() -> shown().contains(tel));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginSuccessDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shown().contains("退出登录"));
+    }
+
+    @Test
+    public void signOutStoresTheNewGuestAndRefreshes() {
+        openMine(Mine.weChatUser());
+        String before = App.sp().getString("UID", "");
+        Mine.tap(mine, "退出登录");
+        LogoutDialog dialog = (LogoutDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.qd).performClick();
+        Mine.waitFor(() -> !shown().contains("退出登录"));
+        String guest = App.sp().getString("UID", "");
+        assertFalse(guest.equals(before));
+        assertEquals("1", server.user(guest).get("state"));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void recommendSharesTheInviteLinkThroughWeChat() {
+        openMine(server.newGuest());
+        Mine.tap(mine, "推荐给好友");
+        // invite.get_invite_link answers, then WeChat.shareToChat ends at the SDK (no WeChat here).
+        Mine.waitFor(() -> Mine.weChatRefusals() == 1);
+    }
+
+    @Test
+    public void aboutAgreementsAndServiceNumberOpenWithTheirContent() {
+        openMine(server.newGuest());
+        Mine.tap(mine, "在线客服");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ServiceNumberDialog);
+        assertTrue(String.join("", Screen.texts(ShadowDialog.getLatestDialog())).contains("example_service01"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        Mine.tap(mine, "关于我们");
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, nextStarted()).setup().get();
+        about.findViewById(R.id.click_yinsi).performClick();
+        Mine.assertAgreement(shadowOf(about).getNextStartedActivity(), "隐私政策", "/web/privacy");
+        about.findViewById(R.id.click_fuwixieyi).performClick();
+        Mine.assertAgreement(shadowOf(about).getNextStartedActivity(), "服务协议", "/web/agreement");
+    }
+
+    @Test
+    public void trialIsRefusedAndTheUserStaysNonVip() {
+        App.sp().put("TRY_VIP", true);
+        String uid = server.newGuest();
+        openMine(uid);
+        Mine.tap(mine, "会员试用");
+        TryVipDialog dialog = (TryVipDialog) ShadowDialog.getLatestDialog();
+        Mine.tap(dialog.getWindow().getDecorView(), "立即领取");
+        assertFalse(dialog.isShowing());
+        Mine.pass(1000);
+        assertEquals("0", server.user(uid).get("is_vip"));
+        assertEquals(View.GONE, mine.findViewById(R.id.vip_time).getVisibility());
+    }
+
+    @Test
+    public void vipBannerOpensThePayPageOfTheTemplate() {
+        openMine(server.newGuest());
+        String[] templates = {"1", "2", "3"};
+        Class<?>[] pages = {Pay1Activity.class, Pay2Activity.class, Pay3Activity.class};
+        for (int i = 0; i < templates.length; i++) {
+            server.setPayTemplate("GetPayList2", templates[i]);
+            mine.findViewById(R.id.vip_state_img).performClick();
+            assertEquals(pages[i].getName(), nextStarted().getComponent().getClassName());
+            assertEquals(templates[i], EventBus.getDefault().getStickyEvent(PayListModel.class).getTemp_type());
+        }
+    }
+}
