@@ -11,17 +11,26 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.talrito.shitu.R;
+import com.talrito.shitu.activity.camera.CameraActivity;
+import com.talrito.shitu.app.App;
 import com.talrito.shitu.base.HttpResult;
 import com.talrito.shitu.bean.CreateApp;
 import com.talrito.shitu.http.Http;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Test helper for the mine tab's screens: lets the main looper's clock run, finds views by text. */
@@ -44,6 +53,47 @@ public final class Mine {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+
+    /** Starts the activity (created to resumed) and keeps it for closeAll. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        OPEN.add(controller);
+        return controller.get();
+    }
+
+    /** Stops and destroys what start opened: no screen stays subscribed to EventBus for the next test. */
+    public static void closeAll() {
+        for (ActivityController<?> controller : OPEN) {
+            controller.pause().stop().destroy();
+        }
+        OPEN.clear();
+    }
+
+    /** The camera screen for this uid, on its 我的 tab, once the profile (avatar included) has loaded. */
+    public static CameraActivity openMine(String uid) {
+        App.sp().put("UID", uid);
+        CameraActivity camera = start(CameraActivity.class, null);
+        tap(camera.findViewById(R.id.view_root), "我的");
+        ImageView avatar = camera.findViewById(R.id.user_icon);
+        View list = camera.findViewById(R.id.list);
+        waitFor(() -> {
+            Request r = new DrawableImageViewTarget(avatar).getRequest();
+            return r != null && r.isComplete() && !list.isLayoutRequested();
+        });
+        return camera;
+    }
+
+    /** The next screen this activity started (the system's permission request is skipped). */
+    public static ShadowActivity.IntentForResult nextStarted(Activity activity) {
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> {
+            next[0] = shadowOf(activity).getNextStartedActivityForResult();
+            return next[0] != null && next[0].intent.getComponent() != null;
+        });
+        return next[0];
     }
 
     /** Runs the main looper (and its clock) for this much real time. */
@@ -82,7 +132,7 @@ public final class Mine {
 
     /** Opens AgreementActivity from this intent: its title, page and black status bar with dark text. */
     public static void assertAgreement(Intent intent, String title, String pagePath) {
-        AgreementActivity page = Robolectric.buildActivity(AgreementActivity.class, intent).setup().get();
+        AgreementActivity page = start(AgreementActivity.class, intent);
         assertEquals(title, ((TextView) page.findViewById(R.id.title)).getText().toString());
         assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl().endsWith(pagePath));
         assertStatusBar(page);

@@ -5,15 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.bumptech.glide.request.Request;
-import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.talrito.shitu.R;
 import com.talrito.shitu.Screen;
 import com.talrito.shitu.activity.camera.CameraActivity;
@@ -25,9 +22,9 @@ import com.talrito.shitu.view.dialog.ServiceNumberDialog;
 import com.talrito.shitu.view.dialog.TryVipDialog;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -50,18 +47,14 @@ public class MineFragmentTest {
     private CameraActivity camera;
     private View mine;
 
-    /** The camera screen for this uid, on its 我的 tab, once the profile (avatar included) has loaded. */
+    @After
+    public void close() {
+        Mine.closeAll();
+    }
+
     private void openMine(String uid) {
-        App.sp().put("UID", uid);
-        camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
-        Mine.tap(camera.findViewById(R.id.view_root), "我的");
+        camera = Mine.openMine(uid);
         mine = camera.findViewById(R.id.right);
-        ImageView avatar = mine.findViewById(R.id.user_icon);
-        View list = mine.findViewById(R.id.list);
-        Mine.waitFor(() -> {
-            Request r = new DrawableImageViewTarget(avatar).getRequest();
-            return r != null && r.isComplete() && !list.isLayoutRequested();
-        });
     }
 
     private List<String> shown() {
@@ -74,26 +67,12 @@ public class MineFragmentTest {
         return rows;
     }
 
-    /** The next screen the camera screen started (the system's permission request is skipped). */
-    private ShadowActivity.IntentForResult nextForResult() {
-        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
-        Mine.waitFor(() -> {
-            next[0] = shadowOf(camera).getNextStartedActivityForResult();
-            return next[0] != null && next[0].intent.getComponent() != null;
-        });
-        return next[0];
-    }
-
-    private Intent nextStarted() {
-        return nextForResult().intent;
-    }
-
     @Test
     public void profileShowsTheUserAndPullFetchesAgain() throws Exception {
         App.sp().put("TRY_VIP", false);
         String uid = server.newGuest();
         openMine(uid);
-        assertEquals("绑定手机", ((android.widget.TextView) mine.findViewById(R.id.phone_number)).getText().toString());
+        assertEquals("绑定手机", ((TextView) mine.findViewById(R.id.phone_number)).getText().toString());
         assertEquals(View.GONE, mine.findViewById(R.id.vip_time).getVisibility());
         assertEquals(Arrays.asList("推荐给好友", "关于我们", "在线客服", "历史记录"), rows());
 
@@ -113,10 +92,10 @@ public class MineFragmentTest {
         openMine(guest);
         mine.findViewById(R.id.user_info_layout).performClick();
         // No carrier one-tap sign-in here: PhoneLogin reports notSupport() and the SMS screen opens.
-        ShadowActivity.IntentForResult[] asked = {nextForResult()};
-        assertEquals(PhoneLoginActivity.class.getName(), asked[0].intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult asked = Mine.nextStarted(camera);
+        assertEquals(PhoneLoginActivity.class.getName(), asked.intent.getComponent().getClassName());
 
-        PhoneLoginActivity login = Robolectric.buildActivity(PhoneLoginActivity.class, asked[0].intent).setup().get();
+        PhoneLoginActivity login = Mine.start(PhoneLoginActivity.class, asked.intent);
         String tel = "139" + (10000000 + Integer.parseInt(guest));
         ((EditText) login.findViewById(R.id.phone_number)).setText(tel);
         login.findViewById(R.id.send).performClick();
@@ -127,7 +106,7 @@ public class MineFragmentTest {
         assertEquals(201, shadowOf(login).getResultCode());
         assertEquals(tel, server.user(App.sp().getString("UID", "")).get("tel"));
 
-        shadowOf(camera).receiveResult(asked[0].intent, shadowOf(login).getResultCode(), null);
+        shadowOf(camera).receiveResult(asked.intent, shadowOf(login).getResultCode(), null);
         Mine.waitFor(() -> shown().contains(tel));
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginSuccessDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -165,11 +144,11 @@ public class MineFragmentTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         Mine.tap(mine, "关于我们");
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, nextStarted()).setup().get();
+        AboutActivity about = Mine.start(AboutActivity.class, Mine.nextStarted(camera).intent);
         about.findViewById(R.id.click_yinsi).performClick();
-        Mine.assertAgreement(shadowOf(about).getNextStartedActivity(), "隐私政策", "/web/privacy");
+        Mine.assertAgreement(Mine.nextStarted(about).intent, "隐私政策", "/web/privacy");
         about.findViewById(R.id.click_fuwixieyi).performClick();
-        Mine.assertAgreement(shadowOf(about).getNextStartedActivity(), "服务协议", "/web/agreement");
+        Mine.assertAgreement(Mine.nextStarted(about).intent, "服务协议", "/web/agreement");
     }
 
     @Test
@@ -194,7 +173,7 @@ public class MineFragmentTest {
         for (int i = 0; i < templates.length; i++) {
             server.setPayTemplate("GetPayList2", templates[i]);
             mine.findViewById(R.id.vip_state_img).performClick();
-            assertEquals(pages[i].getName(), nextStarted().getComponent().getClassName());
+            assertEquals(pages[i].getName(), Mine.nextStarted(camera).intent.getComponent().getClassName());
             assertEquals(templates[i], EventBus.getDefault().getStickyEvent(PayListModel.class).getTemp_type());
         }
     }

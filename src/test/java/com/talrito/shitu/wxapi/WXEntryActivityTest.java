@@ -1,0 +1,131 @@
+package com.talrito.shitu.wxapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.talrito.shitu.R;
+import com.talrito.shitu.Screen;
+import com.talrito.shitu.activity.camera.CameraActivity;
+import com.talrito.shitu.app.App;
+import com.talrito.shitu.base.AppConfig;
+import com.talrito.shitu.mine.Mine;
+import com.talrito.shitu.mine.PhoneLoginActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class WXEntryActivityTest {
+
+    private final StandInServer server = StandInServer.start();
+
+    @After
+    public void close() {
+        Mine.closeAll();
+    }
+
+    /**
+     * WeChat answers through the SDK's own channel: MMessageActV2.send from WeChat's package, with
+     * the reply's bundle and the token the SDK checks; the app's WXEntryActivity gets that intent.
+     */
+    private static WXEntryActivity weChatReplies(BaseResp resp) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.content = "weixin://sendresp?appid=" + AppConfig.WX_APP_ID;
+        args.bundle = bundle;
+        Context weChat = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        };
+        assertTrue(MMessageActV2.send(weChat, args));
+        Intent reply = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), reply.getComponent().getClassName());
+        return Mine.start(WXEntryActivity.class, reply);
+    }
+
+    private static SendAuth.Resp authReply(int errCode) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = "wx-code-" + System.nanoTime();
+        resp.state = "shitu_wx_login";
+        return resp;
+    }
+
+    @Test
+    public void phoneLoginPageSignsInWithWeChat() {
+        String guest = server.newGuest();
+        App.sp().put("UID", guest);
+        boolean[] known = {false};
+        AppConfig.User.getUserInfo(true, user -> known[0] = true);
+        Mine.waitFor(() -> known[0]);
+        PhoneLoginActivity login = Mine.start(PhoneLoginActivity.class, null);
+        login.findViewById(R.id.wechat_login).performClick();
+        Mine.waitFor(() -> Mine.weChatRefusals() == 1);
+
+        assertTrue(weChatReplies(authReply(BaseResp.ErrCode.ERR_OK)).isFinishing());
+        Mine.waitFor(login::isFinishing);
+        assertEquals(202, shadowOf(login).getResultCode());
+        assertEquals(Arrays.asList("登录成功"), Screen.texts(ShadowToast.getLatestToast().getView()));
+        String uid = App.sp().getString("UID", "");
+        assertNotEquals(guest, uid);
+        assertEquals("2", server.user(uid).get("state"));
+    }
+
+    @Test
+    public void mineTabSignsInWithWeChat() {
+        CameraActivity camera = Mine.openMine(server.newGuest());
+        View mine = camera.findViewById(R.id.right);
+        WeChat.getInstance().login(WeChat.Type.LOGIN_MINE);
+        Mine.waitFor(() -> Mine.weChatRefusals() == 1);
+
+        weChatReplies(authReply(BaseResp.ErrCode.ERR_OK));
+        Mine.waitFor(() -> Screen.texts(mine).contains("退出登录"));
+        String uid = App.sp().getString("UID", "");
+        assertTrue(Screen.texts(mine).contains(server.user(uid).get("nickname")));
+    }
+
+    @Test
+    public void cancelledOrForeignRepliesDoNotSignIn() {
+        String guest = server.newGuest();
+        App.sp().put("UID", guest);
+        assertTrue(weChatReplies(authReply(BaseResp.ErrCode.ERR_USER_CANCEL)).isFinishing());
+        Intent foreign = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)
+                .putExtras(bundleOf(authReply(BaseResp.ErrCode.ERR_OK)));
+        assertTrue(Mine.start(WXEntryActivity.class, foreign).isFinishing());
+        Mine.pass(500);
+        assertEquals(guest, App.sp().getString("UID", ""));
+    }
+
+    private static Bundle bundleOf(BaseResp resp) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        return bundle;
+    }
+}
