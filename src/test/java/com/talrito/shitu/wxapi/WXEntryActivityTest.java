@@ -47,8 +47,9 @@ public class WXEntryActivityTest {
     }
 
     /**
-     * WeChat answers through the SDK's own channel: MMessageActV2.send from WeChat's package, with
-     * the reply's bundle and the token the SDK checks; the app's WXEntryActivity gets that intent.
+     * A reply as WeChat sends it: the SDK's own channel (MMessageActV2.send) from WeChat's package,
+     * carrying resp.toBundle and the token that IWXAPI.handleIntent checks; the channel adds the
+     * sender, SDK version and checksum (over the content text) and starts the app's WXEntryActivity.
      */
     private static WXEntryActivity weChatReplies(BaseResp resp) {
         Bundle bundle = new Bundle();
@@ -81,11 +82,9 @@ public class WXEntryActivityTest {
     @Test
     public void phoneLoginPageSignsInWithWeChat() {
         String guest = server.newGuest();
-        App.sp().put("UID", guest);
-        boolean[] known = {false};
-        AppConfig.User.getUserInfo(true, user -> known[0] = true);
-        Mine.waitFor(() -> known[0]);
-        PhoneLoginActivity login = Mine.start(PhoneLoginActivity.class, null);
+        CameraActivity camera = Mine.openMine(guest);
+        camera.findViewById(R.id.user_info_layout).performClick();
+        PhoneLoginActivity login = Mine.start(PhoneLoginActivity.class, Mine.nextStarted(camera).intent);
         login.findViewById(R.id.wechat_login).performClick();
         Mine.waitFor(() -> Mine.weChatRefusals() == 1);
 
@@ -116,16 +115,11 @@ public class WXEntryActivityTest {
         String guest = server.newGuest();
         App.sp().put("UID", guest);
         assertTrue(weChatReplies(authReply(BaseResp.ErrCode.ERR_USER_CANCEL)).isFinishing());
-        Intent foreign = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)
-                .putExtras(bundleOf(authReply(BaseResp.ErrCode.ERR_OK)));
+        Bundle forged = new Bundle();
+        authReply(BaseResp.ErrCode.ERR_OK).toBundle(forged);
+        Intent foreign = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(forged);
         assertTrue(Mine.start(WXEntryActivity.class, foreign).isFinishing());
         Mine.pass(500);
         assertEquals(guest, App.sp().getString("UID", ""));
-    }
-
-    private static Bundle bundleOf(BaseResp resp) {
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        return bundle;
     }
 }
