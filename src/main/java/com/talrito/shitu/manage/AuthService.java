@@ -6,7 +6,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 
 /**
@@ -35,28 +34,16 @@ public class AuthService {
     }
 
     /**
-     * 三个 Auth*Service 共用:用 client_credentials 向授权地址换 token,
-     * 返回回包里的 access_token;网络错误或回包里没有 token 时记日志并返回 null
+     * 三个 Auth*Service 共用:用 client_credentials 换 token,失败记日志并返回 null
      */
     static String getAuth(String ak, String sk) {
         try {
-            String url = HttpUtil.toAiHost(TOKEN_URL)
-                    + "?grant_type=client_credentials"
-                    + "&client_id=" + URLEncoder.encode(String.valueOf(ak), "UTF-8")
-                    + "&client_secret=" + URLEncoder.encode(String.valueOf(sk), "UTF-8");
-            // 接口推荐 POST;服务端不收 POST(405)时改用 GET
-            HttpUtil.Response response = HttpUtil.send("POST", url, "application/x-www-form-urlencoded", "");
-            if (response.code == HttpURLConnection.HTTP_BAD_METHOD) {
-                response = HttpUtil.send("GET", url, null, null);
-            }
-            if (response.body == null) {
-                Log.e(TAG, "获取token失败: HTTP " + response.code);
-                return null;
-            }
-            JsonObject json = new Gson().fromJson(response.body, JsonObject.class);
-            JsonElement token = json == null ? null : json.get("access_token");
-            if (token == null || token.isJsonNull()) {
-                Log.e(TAG, "获取token失败: HTTP " + response.code + " " + response.body);
+            String body = HttpUtil.post(HttpUtil.toAiHost(TOKEN_URL), "grant_type=client_credentials"
+                    + "&client_id=" + URLEncoder.encode(ak, "UTF-8")
+                    + "&client_secret=" + URLEncoder.encode(sk, "UTF-8"));
+            JsonElement token = new Gson().fromJson(body, JsonObject.class).get("access_token");
+            if (token == null) {
+                Log.e(TAG, "获取token失败: " + body);
                 return null;
             }
             return token.getAsString();
