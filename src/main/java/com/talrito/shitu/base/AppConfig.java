@@ -3,6 +3,7 @@ package com.talrito.shitu.base;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.talrito.shitu.app.App;
 import com.talrito.shitu.bean.PayListModel;
 import com.talrito.shitu.bean.UserInfo;
 import com.talrito.shitu.http.Http;
@@ -37,12 +38,17 @@ public class AppConfig {
     public static class User {
 
         private static UserInfo userInfo;
+        /**
+         * 缓存所属的用户(SP "UID"),登录、退出后换了用户就重新请求
+         */
+        private static String userUid;
 
         /**
-         * 获取用户信息,refresh 为 true 或没有缓存时重新请求
+         * 获取用户信息,refresh 为 true 或没有当前用户的缓存时重新请求
          */
         public static void getUserInfo(boolean refresh, Call call) {
-            if (!refresh && userInfo != null) {
+            String uid = App.sp().getString("UID", "");
+            if (!refresh && userInfo != null && uid.equals(userUid)) {
                 call.info(userInfo);
                 return;
             }
@@ -51,6 +57,7 @@ public class AppConfig {
                 public void success(int code, UserInfo data) {
                     if (code == 0 && data != null) {
                         userInfo = data;
+                        userUid = uid;
                         call.info(data);
                     }
                 }

@@ -9,11 +9,11 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
 import com.talrito.shitu.app.App;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -37,23 +37,14 @@ public final class RequestBuilder {
         if (ignore == null) {
             throw new NullPointerException("请通过App管理类调用这个类");
         }
-        if (activity == null) {
-            throw new NullPointerException("activity = null");
-        }
         this.activity = activity;
     }
 
     /**
-     * 添加要请求的权限,重复的只请求一次
+     * 添加要请求的权限
      */
     public RequestBuilder addPermission(String... permissions) {
-        if (permissions != null) {
-            for (String permission : permissions) {
-                if (permission != null && !this.permissions.contains(permission)) {
-                    this.permissions.add(permission);
-                }
-            }
-        }
+        this.permissions.addAll(Arrays.asList(permissions));
         return this;
     }
 
@@ -61,9 +52,6 @@ public final class RequestBuilder {
      * 发起请求,每个权限回调一次
      */
     public void request(Call call) {
-        if (call == null) {
-            throw new NullPointerException("call = null");
-        }
         List<String> need = new ArrayList<>();
         for (String name : permissions) {
             if (ContextCompat.checkSelfPermission(activity, name) == PackageManager.PERMISSION_GRANTED) {
@@ -75,16 +63,10 @@ public final class RequestBuilder {
         if (need.isEmpty()) {
             return;
         }
-        FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        // 页面已经销毁,不能再添加 Fragment,也不会有结果
-        if (fragmentManager.isDestroyed()) {
-            return;
-        }
         PermissionFragment fragment = new PermissionFragment();
-        fragment.names = need.toArray(new String[0]);
         fragment.call = call;
-        fragmentManager.beginTransaction().add(fragment, TAG).commitNowAllowingStateLoss();
-        fragment.requestPermissions(fragment.names, PermissionFragment.REQUEST_CODE);
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, TAG).commitNowAllowingStateLoss();
+        fragment.requestPermissions(need.toArray(new String[0]), PermissionFragment.REQUEST_CODE);
     }
 
     public interface Call {
@@ -112,10 +94,6 @@ public final class RequestBuilder {
 
         static final int REQUEST_CODE = 0x2021;
 
-        /**
-         * 本次请求的权限
-         */
-        String[] names;
         Call call;
 
         public PermissionFragment() {
@@ -143,15 +121,11 @@ public final class RequestBuilder {
             if (call == null || activity == null) {
                 return;
             }
-            // 按请求的顺序回调(系统返回的顺序不一定相同)。
             // 请求被系统取消(例如已有一个请求正在进行)时返回空数组,这些权限不回调:
             // 否则 refuse 里立即重新请求的页面(Pay1Activity)会被再次取消,无限循环
-            for (String name : names) {
-                int index = indexOf(permissions, name);
-                if (index < 0 || index >= grantResults.length) {
-                    continue;
-                }
-                if (grantResults[index] == PackageManager.PERMISSION_GRANTED) {
+            for (int i = 0; i < grantResults.length; i++) {
+                String name = permissions[i];
+                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     call.success(new Permission(name, true));
                 } else if (ActivityCompat.shouldShowRequestPermissionRationale(activity, name)) {
                     // 被拒绝,系统下次还会弹窗
@@ -161,15 +135,6 @@ public final class RequestBuilder {
                     call.refuseForever(new Permission(name, false));
                 }
             }
-        }
-
-        private static int indexOf(String[] permissions, String name) {
-            for (int i = 0; i < permissions.length; i++) {
-                if (name.equals(permissions[i])) {
-                    return i;
-                }
-            }
-            return -1;
         }
 
         private void remove() {
