@@ -7,9 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.util.Log;
-import android.webkit.MimeTypeMap;
 
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -24,7 +22,7 @@ import java.util.List;
 /**
  * Starts a gallery pick and turns the picker's answer into LocalMedia: the picked content is
  * copied through the ContentResolver into cacheDir/PictureSelector (as JPEG when compress(true)
- * was set; a raw copy otherwise, or when the content does not decode as a bitmap).
+ * was set, a raw copy otherwise).
  */
 public final class PictureSelector {
 
@@ -52,83 +50,28 @@ public final class PictureSelector {
     /** The picked item (one at most); empty when nothing was picked or it could not be read. */
     public static List<LocalMedia> obtainMultipleResult(Intent data) {
         List<LocalMedia> result = new ArrayList<>();
-        Uri uri = data == null ? null : data.getData();
-        if (uri == null || appContext == null) {
+        if (data == null || data.getData() == null) {
             return result;
         }
         ContentResolver resolver = appContext.getContentResolver();
-        String type = resolver.getType(uri);
-        if (type == null) {
-            String ext = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
-            type = ext == null ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase());
-        }
-        if (type == null) {
-            type = "";
-        }
+        String type = resolver.getType(data.getData());
         File dir = new File(appContext.getCacheDir(), "PictureSelector");
-        try {
-            if (!dir.isDirectory() && !dir.mkdirs()) {
-                throw new IOException("cannot create " + dir);
-            }
-            String name = "IMG_" + System.currentTimeMillis();
-            File out = null;
+        dir.mkdirs();
+        File out = new File(dir, "IMG_" + System.currentTimeMillis() + (compress ? ".jpg" : ""));
+        try (InputStream in = resolver.openInputStream(data.getData());
+             OutputStream os = new FileOutputStream(out)) {
             if (compress) {
-                out = new File(dir, name + ".jpg");
-                if (!writeJpeg(resolver, uri, out)) {
-                    out.delete();
-                    out = null;
+                BitmapFactory.decodeStream(in).compress(Bitmap.CompressFormat.JPEG, 80, os);
+            } else {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) != -1; ) {
+                    os.write(buf, 0, n);
                 }
             }
-            if (out == null) {
-                String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(type);
-                out = new File(dir, ext == null ? name : name + "." + ext);
-                copy(resolver, uri, out);
-            }
-            result.add(new LocalMedia(out.getAbsolutePath(), type));
-        } catch (IOException | SecurityException e) {
-            Log.e(TAG, "cannot read " + uri, e);
+            result.add(new LocalMedia(out.getAbsolutePath(), type == null ? "" : type));
+        } catch (IOException | RuntimeException e) {
+            Log.e(TAG, "cannot read " + data.getData(), e);
         }
         return result;
-    }
-
-    private static boolean writeJpeg(ContentResolver resolver, Uri uri, File out) throws IOException {
-        Bitmap bitmap;
-        InputStream in = resolver.openInputStream(uri);
-        if (in == null) {
-            throw new IOException("no content at " + uri);
-        }
-        try {
-            bitmap = BitmapFactory.decodeStream(in);
-        } finally {
-            in.close();
-        }
-        if (bitmap == null) {
-            return false;
-        }
-        OutputStream os = new FileOutputStream(out);
-        try {
-            return bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
-        } finally {
-            os.close();
-            bitmap.recycle();
-        }
-    }
-
-    private static void copy(ContentResolver resolver, Uri uri, File out) throws IOException {
-        InputStream in = resolver.openInputStream(uri);
-        if (in == null) {
-            throw new IOException("no content at " + uri);
-        }
-        OutputStream os = new FileOutputStream(out);
-        try {
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                os.write(buf, 0, n);
-            }
-        } finally {
-            os.close();
-            in.close();
-        }
     }
 }
