@@ -180,7 +180,7 @@ final class AppServer implements HttpHandler {
         return out;
     }
 
-    private static Map<String, String> parseForm(String s) {
+    static Map<String, String> parseForm(String s) {
         Map<String, String> out = new HashMap<>();
         if (s == null || s.isEmpty()) {
             return out;

@@ -77,8 +77,8 @@ public final class Recognition {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 try {
-                    Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery());
-                    params.putAll(parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+                    Map<String, String> params = AppServer.parseForm(exchange.getRequestURI().getRawQuery());
+                    params.putAll(AppServer.parseForm(new String(ObjectStore.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
                     send(exchange, token(params));
                 } catch (Exception e) {
                     send(exchange, error(282000, "internal error"));
@@ -113,8 +113,8 @@ public final class Recognition {
     }
 
     private static Map<String, Object> recognize(HttpExchange exchange, String baseUrl) throws IOException {
-        Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
-        Map<String, String> form = parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+        Map<String, String> query = AppServer.parseForm(exchange.getRequestURI().getRawQuery());
+        Map<String, String> form = AppServer.parseForm(new String(ObjectStore.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
         String token = query.containsKey("access_token") ? query.get("access_token") : form.get("access_token");
         if (token == null || !TOKENS.contains(token)) {
             return error(110, "Access token invalid or no longer valid");
@@ -286,7 +286,7 @@ public final class Recognition {
 
     private static String run(File errors, String... command) throws IOException {
         Process process = new ProcessBuilder(command).redirectError(errors).start();
-        byte[] out = readAll(process.getInputStream());
+        byte[] out = ObjectStore.readAll(process.getInputStream());
         try {
             if (!process.waitFor(120, TimeUnit.SECONDS)) {
                 process.destroy();
@@ -673,48 +673,12 @@ public final class Recognition {
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             try {
-                return connection.getResponseCode() == 200 ? readAll(connection.getInputStream()) : null;
+                return connection.getResponseCode() == 200 ? ObjectStore.readAll(connection.getInputStream()) : null;
             } finally {
                 connection.disconnect();
             }
         } catch (Exception e) {
             return null;
-        }
-    }
-
-    private static Map<String, String> parseForm(String body) {
-        Map<String, String> params = new LinkedHashMap<String, String>();
-        if (body == null || body.isEmpty()) {
-            return params;
-        }
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            String name = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            params.put(decode(name), decode(value));
-        }
-        return params;
-    }
-
-    private static String decode(String text) {
-        try {
-            return URLDecoder.decode(text, "UTF-8");
-        } catch (Exception e) {
-            return text;
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
         }
     }
 
