@@ -103,20 +103,4 @@ public class DrivingLicenseBean {
             this.有效期限 = 有效期限;
         }
     }
-
-    /**
-     * Shared by every field of WordsResultBean.
-     */
-    public static class WordsBean {
-
-        private String words;
-
-        public String getWords() {
-            return words;
-        }
-
-        public void setWords(String words) {
-            this.words = words;
-        }
-    }
 }

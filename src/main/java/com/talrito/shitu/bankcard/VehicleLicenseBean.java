@@ -121,20 +121,4 @@ public class VehicleLicenseBean {
             this.注册日期 = 注册日期;
         }
     }
-
-    /**
-     * Shared by every field of WordsResultBean.
-     */
-    public static class WordsBean {
-
-        private String words;
-
-        public String getWords() {
-            return words;
-        }
-
-        public void setWords(String words) {
-            this.words = words;
-        }
-    }
 }

@@ -1,5 +1,7 @@
 package com.talrito.shitu.manage.bean;
 
+import com.talrito.shitu.bankcard.WordsBean;
+
 /**
  * Reply of ocr/v1/idcard for the back side. error_code stays null unless the reply is an
  * error, and words_result is then null.
@@ -56,22 +58,6 @@ public class BackIdCardBean {
 
         public void set签发机关(WordsBean 签发机关) {
             this.签发机关 = 签发机关;
-        }
-    }
-
-    /**
-     * Shared by every field of WordsResultBean.
-     */
-    public static class WordsBean {
-
-        private String words;
-
-        public String getWords() {
-            return words;
-        }
-
-        public void setWords(String words) {
-            this.words = words;
         }
     }
 }

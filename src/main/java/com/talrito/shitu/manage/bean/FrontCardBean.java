@@ -1,5 +1,7 @@
 package com.talrito.shitu.manage.bean;
 
+import com.talrito.shitu.bankcard.WordsBean;
+
 /**
  * Reply of ocr/v1/idcard for the front side. error_code stays null unless the reply is an
  * error, and words_result is then null.
@@ -83,22 +85,6 @@ public class FrontCardBean {
 
         public void set公民身份号码(WordsBean 公民身份号码) {
             this.公民身份号码 = 公民身份号码;
-        }
-    }
-
-    /**
-     * Shared by every field of WordsResultBean.
-     */
-    public static class WordsBean {
-
-        private String words;
-
-        public String getWords() {
-            return words;
-        }
-
-        public void setWords(String words) {
-            this.words = words;
         }
     }
 }
