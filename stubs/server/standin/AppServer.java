@@ -560,6 +560,11 @@ final class AppServer implements HttpHandler {
         return out;
     }
 
+    synchronized Map<String, String> device(String uid) {
+        Map<String, String> d = devices.get(uid);
+        return d == null ? null : new LinkedHashMap<String, String>(d);
+    }
+
     synchronized Map<String, String> user(String uid) {
         User u = users.get(uid);
         return u == null ? null : userJson(u);

@@ -136,6 +136,11 @@ public final class StandInServer {
         return app.orders();
     }
 
+    /** The device ids that uid last reported (promotion.activate: imei, oaid, mac, android_id), or null. */
+    public Map<String, String> device(String uid) {
+        return app.device(uid);
+    }
+
     /** A snapshot of the user as user.get_user_info answers it, or null. */
     public Map<String, String> user(String uid) {
         return app.user(uid);

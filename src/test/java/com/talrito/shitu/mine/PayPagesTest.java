@@ -1,13 +1,18 @@
 package com.talrito.shitu.mine;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.talrito.shitu.R;
@@ -20,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -111,6 +117,32 @@ public class PayPagesTest {
         for (ShadowActivity.IntentForResult next; (next = shadowOf(page).getNextStartedActivityForResult()) != null; ) {
             assertNull(next.intent.getComponent()); // the system's permission request only: no camera screen
         }
+    }
+
+    @Test
+    public void grantingThePhoneStateStoresAndReportsTheDeviceIds() {
+        String phone = Manifest.permission.READ_PHONE_STATE;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId("860000000000017");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Pay2Activity page = fromStart(Pay2Activity.class, "2");
+        ShadowActivity.IntentForResult request = shadowOf(page).getNextStartedActivityForResult();
+        assertArrayEquals(new String[]{phone}, shadowOf(page).getLastRequestedPermission().requestedPermissions);
+        assertNull(server.device(uid));
+
+        // the system grants it, then answers the request
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(phone);
+        shadowOf(page).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{phone})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED}));
+        Mine.waitFor(() -> server.device(uid) != null);
+        Map<String, String> device = server.device(uid);
+        assertEquals("860000000000017", device.get("imei"));
+        assertEquals("a1b2c3d4e5f60718", device.get("android_id"));
+        assertEquals("", device.get("oaid"));
+        for (String name : new String[]{"imei", "oaid", "mac"}) {
+            assertEquals(device.get(name), App.sp().getString(name, null));
+        }
+        assertEquals(device.get("android_id"), App.sp().getString("androidid", null));
     }
 
     @Test
