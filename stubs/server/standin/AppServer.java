@@ -55,7 +55,7 @@ final class AppServer implements HttpHandler {
         String vipTime = "";
         String state = "1";
         int idPhotoCount = 3;
-        String nickname = "";
+        String nickname = "游客"; // a guest's name, as the mine page shows it before the first fetch
         String tel = "";
     }
 
@@ -422,10 +422,10 @@ final class AppServer implements HttpHandler {
         }
         User u = (me != null && me.tel.isEmpty()) ? me : newUser();
         u.tel = tel;
-        u.state = "3";
-        if (u.nickname.isEmpty()) {
+        if (u.state.equals("1")) { // a guest is named after the phone; a WeChat user keeps its name
             u.nickname = "用户" + tel.substring(tel.length() - 4);
         }
+        u.state = "3";
         uidByTel.put(tel, u.uid);
         return ok(one("uid", u.uid));
     }

@@ -4,13 +4,16 @@
 // command; it points the app at itself through base.AppConfig.
 package standin;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.talrito.shitu.base.AppConfig;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -43,6 +46,7 @@ public final class StandInServer {
         app = new AppServer(baseUrl);
         server.createContext("/api", app);
         server.createContext("/oss/", store);
+        server.createContext("/wnstw/web/", StandInServer::webPage);
         final AtomicInteger n = new AtomicInteger();
         ExecutorService pool = Executors.newFixedThreadPool(4, new ThreadFactory() {
             @Override
@@ -54,6 +58,20 @@ public final class StandInServer {
         });
         server.setExecutor(pool);
         store.put("history", "avatar.png", Base64.getDecoder().decode(AVATAR_PNG), "image/png");
+    }
+
+    /** GET /wnstw/web/privacy and /wnstw/web/agreement (mine.AgreementActivity): a plain page each. */
+    private static void webPage(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String title = path.equals("/wnstw/web/privacy") ? "隐私政策" : path.equals("/wnstw/web/agreement") ? "服务协议" : null;
+        byte[] body = (title == null ? "no such page: " + path : "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
+                + title + "</title></head><body><h1>" + title + "</h1><p>这是替身服务器的" + title + "页面。</p></body></html>")
+                .getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html;charset=utf-8");
+        ex.sendResponseHeaders(title == null ? 404 : 200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     /** Starts the stand-in once and points AppConfig at it (again on every call); returns it. */

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talrito.shitu.R;
+import com.talrito.shitu.base.AppConfig;
 import com.talrito.shitu.base.BaseActivity;
 import com.talrito.shitu.utils.StatusBarUtil;
 
@@ -75,7 +76,7 @@ public class AgreementActivity extends BaseActivity {
         settings.setUseWideViewPort(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         settings.setLoadWithOverviewMode(true);
-        webview.loadUrl(LoadURL);
+        webview.loadUrl(LoadURL.replace("https://api.provider.example/", AppConfig.BASE_URL));
     }
 
 

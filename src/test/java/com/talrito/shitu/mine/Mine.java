@@ -28,9 +28,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
+import standin.StandInServer;
+
+import java.io.IOException;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 /** Test helper for the mine tab's screens: lets the main looper's clock run, finds views by text. */
@@ -130,11 +135,15 @@ public final class Mine {
         return uid[0];
     }
 
-    /** Opens AgreementActivity from this intent: its title, page and black status bar with dark text. */
-    public static void assertAgreement(Intent intent, String title, String pagePath) {
+    /** Opens AgreementActivity from this intent: its title, its page on the stand-in, and black status bar with dark text. */
+    public static void assertAgreement(Intent intent, String title, String pagePath) throws IOException {
         AgreementActivity page = start(AgreementActivity.class, intent);
         assertEquals(title, ((TextView) page.findViewById(R.id.title)).getText().toString());
-        assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl().endsWith(pagePath));
+        String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(StandInServer.start().baseUrl() + pagePath, url);
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            assertTrue(in.useDelimiter("\\A").next().contains("<h1>" + title + "</h1>"));
+        }
         assertStatusBar(page);
     }
 

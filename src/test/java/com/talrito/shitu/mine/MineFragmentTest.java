@@ -116,6 +116,8 @@ public class MineFragmentTest {
     @Test
     public void signOutStoresTheNewGuestAndRefreshes() {
         openMine(Mine.weChatUser());
+        TextView nickname = mine.findViewById(R.id.nick_name);
+        assertTrue(nickname.getText().toString().startsWith("微信用户"));
         String before = App.sp().getString("UID", "");
         Mine.tap(mine, "退出登录");
         LogoutDialog dialog = (LogoutDialog) ShadowDialog.getLatestDialog();
@@ -125,6 +127,7 @@ public class MineFragmentTest {
         assertFalse(guest.equals(before));
         assertEquals("1", server.user(guest).get("state"));
         assertFalse(dialog.isShowing());
+        Mine.waitFor(() -> nickname.getText().toString().equals("游客"));
     }
 
     @Test
@@ -136,7 +139,7 @@ public class MineFragmentTest {
     }
 
     @Test
-    public void aboutAgreementsAndServiceNumberOpenWithTheirContent() {
+    public void aboutAgreementsAndServiceNumberOpenWithTheirContent() throws Exception {
         openMine(server.newGuest());
         Mine.tap(mine, "在线客服");
         assertTrue(ShadowDialog.getLatestDialog() instanceof ServiceNumberDialog);
@@ -146,9 +149,9 @@ public class MineFragmentTest {
         Mine.tap(mine, "关于我们");
         AboutActivity about = Mine.start(AboutActivity.class, Mine.nextStarted(camera).intent);
         about.findViewById(R.id.click_yinsi).performClick();
-        Mine.assertAgreement(Mine.nextStarted(about).intent, "隐私政策", "/web/privacy");
+        Mine.assertAgreement(Mine.nextStarted(about).intent, "隐私政策", "/wnstw/web/privacy");
         about.findViewById(R.id.click_fuwixieyi).performClick();
-        Mine.assertAgreement(Mine.nextStarted(about).intent, "服务协议", "/web/agreement");
+        Mine.assertAgreement(Mine.nextStarted(about).intent, "服务协议", "/wnstw/web/agreement");
     }
 
     @Test
