@@ -109,6 +109,10 @@ public class Pay1Activity extends BaseActivity {
         findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isCheck) {
+                    Toast.makeText(App.self(), "请先勾选同意协议", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // With IS_SHOW_START_AD false, a user whose state is "1" gets a login prompt
                 // instead of an order; otherwise the order is placed without checking the user.
                 if (!App.sp().getBoolean("IS_SHOW_START_AD", true)) {
@@ -136,11 +140,6 @@ public class Pay1Activity extends BaseActivity {
                 checkbox.setImageResource(R.mipmap.pay_2_checkbox_state_2);
                 isCheck = true;
             }
-            findViewById(R.id.submit).setOnClickListener(v1 -> {
-                if (!isCheck) {
-                    Toast.makeText(App.self(), "请先勾选同意协议", Toast.LENGTH_SHORT).show();
-                }
-            });
         });
 
         findViewById(R.id.text1).setOnClickListener(v -> startActivity(new Intent(Pay1Activity.this, AgreementActivity.class).putExtra("type", "隐私政策")));

@@ -92,7 +92,7 @@ public class PayPagesTest {
     }
 
     @Test
-    public void pay1ListsThePlansOrdersTheTappedOneAndKeepsTheAgreementBox() {
+    public void pay1ListsThePlansOrdersTheTappedOneOnlyWithTheAgreementTicked() {
         server.setPayTemplate("GetPayList2", "1");
         uid = server.newGuest();
         CameraActivity camera = Mine.openMine(uid);
@@ -112,6 +112,8 @@ public class PayPagesTest {
         assertEquals("请先勾选同意协议", ShadowToast.getTextOfLatestToast());
         Mine.pass(300);
         assertEquals(orders, server.orders().size());
+        page.findViewById(R.id.checkbox).performClick();
+        paysFor(page, "1");
 
         leaves(page);
         for (ShadowActivity.IntentForResult next; (next = shadowOf(page).getNextStartedActivityForResult()) != null; ) {
