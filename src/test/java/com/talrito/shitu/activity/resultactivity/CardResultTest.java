@@ -12,6 +12,7 @@ import com.talrito.shitu.activity.crop.CropResultLoadingActivity;
 import com.talrito.shitu.manage.PageChangeManager;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -46,12 +47,21 @@ public class CardResultTest extends RecognitionTest {
         assertTrue(copyAndShare(page).contains("签发机关:北京市公安局"));
     }
 
+    /** On a phone-sized window every one of the ten rows is laid out: each copied title and value is shown. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void vehicleLicense() throws Exception {
         VehicleLicenseResultActivity page = recognize("精准识别", "行驶证", "vehicle.png", VehicleLicenseResultActivity.class);
         List<String> shown = Screen.texts(page);
         assertTrue(shown.toString(), shown.contains("王五"));
-        assertTrue(copyAndShare(page).contains("号牌号码:京A12345\n"));
+        String copied = copyAndShare(page);
+        assertTrue(copied.contains("号牌号码:京A12345\n"));
+        String[] lines = copied.split("\n");
+        assertEquals(10, lines.length);
+        for (String line : lines) {
+            String[] field = line.split(":", 2);
+            assertTrue(line + " in " + shown, shown.contains(field[0]) && (field[1].isEmpty() || shown.contains(field[1])));
+        }
     }
 
     @Test
