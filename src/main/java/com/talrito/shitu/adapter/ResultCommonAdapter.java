@@ -41,7 +41,7 @@ public class ResultCommonAdapter extends BaseQuickAdapter<ResultCommonBean, Base
 
 
         try {
-            // All six fields are read up front. A null bean or words_result throws before any row
+            // All seven fields are read up front. A null bean or words_result throws before any row
             // is filled, so every row keeps only its title.
             InvoiceResultBean invoiceResultBean = CropResultStatic.invoiceResultBean;
 
@@ -51,6 +51,7 @@ public class ResultCommonAdapter extends BaseQuickAdapter<ResultCommonBean, Base
             final String machineCode = invoiceResultBean.getWords_result().getMachineCode();
             final String invoiceCode = invoiceResultBean.getWords_result().getInvoiceCode();
             final String checkCode = invoiceResultBean.getWords_result().getCheckCode();
+            final String invoiceDate = invoiceResultBean.getWords_result().getInvoiceDate();
 
             // The screen order differs from the read order. invoiceCode is at position 2 and
             // invoiceNum at 3. Positions past 6 leave middle_name unchanged.
@@ -67,7 +68,7 @@ public class ResultCommonAdapter extends BaseQuickAdapter<ResultCommonBean, Base
             }else if(position==5){
                 middle_name.setText(checkCode);
             }else if(position==6){
-                middle_name.setText(invoiceCode);
+                middle_name.setText(invoiceDate);
             }
 
             // The copy branches repeat the display mapping position by position and must stay in
@@ -90,7 +91,7 @@ public class ResultCommonAdapter extends BaseQuickAdapter<ResultCommonBean, Base
                     }else if(position==5){
                         textContent = checkCode;
                     }else if(position==6){
-                        textContent = invoiceCode;
+                        textContent = invoiceDate;
                     }
                     ClipboardManager cm = (ClipboardManager) App.self().getSystemService(Context.CLIPBOARD_SERVICE);
                     //创建剪切数据内容

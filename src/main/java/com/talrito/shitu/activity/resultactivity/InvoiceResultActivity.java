@@ -233,7 +233,7 @@ public class InvoiceResultActivity extends BaseActivity {
                 currentShare += checkCode + "\n";
 
             } else if (i == 6) {
-                currentShare += invoiceCode + "\n";
+                currentShare += resultBean1.getWords_result().getInvoiceDate() + "\n";
 
             }
         }

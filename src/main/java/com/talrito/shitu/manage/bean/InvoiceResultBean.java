@@ -39,6 +39,7 @@ public class InvoiceResultBean {
         private String MachineCode;
         private String InvoiceCode;
         private String CheckCode;
+        private String InvoiceDate;
         private String PurchaserName;
         private String PurchaserRegisterNum;
         private String PurchaserAddress;
@@ -103,6 +104,10 @@ public class InvoiceResultBean {
 
         public void setCheckCode(String CheckCode) {
             this.CheckCode = CheckCode;
+        }
+
+        public String getInvoiceDate() {
+            return InvoiceDate;
         }
 
         public String getPurchaserName() {

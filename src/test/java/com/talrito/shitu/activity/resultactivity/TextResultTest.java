@@ -3,10 +3,18 @@ package com.talrito.shitu.activity.resultactivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talrito.shitu.R;
 import com.talrito.shitu.Screen;
+import com.talrito.shitu.view.CropResultStatic;
 
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** 拍照取字, 手写字, 二维码, 发票: the text of the reply. */
@@ -41,5 +49,14 @@ public class TextResultTest extends RecognitionTest {
         List<String> shown = Screen.texts(page);
         assertTrue(shown.toString(), shown.contains("北京甲公司") && shown.contains("上海乙公司"));
         assertTrue(copyAndShare(page).contains("发票代码:011001900111"));
+
+        // 开票日期 (row 6) shows, copies and shares the date that the stand-in read
+        String date = CropResultStatic.invoiceResultBean.getWords_result().getInvoiceDate();
+        assertTrue(date, date.startsWith("2023"));
+        View row = ((RecyclerView) page.findViewById(R.id.reyclerview)).findViewHolderForLayoutPosition(6).itemView;
+        assertEquals(Arrays.asList("开票日期", date, "复制"), Screen.texts(row));
+        assertTrue(copyAndShare(page).contains("开票日期:" + date + "\n"));
+        row.findViewById(R.id.cope_1).performClick();
+        assertEquals(date, page.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
