@@ -48,14 +48,15 @@ public class TextResultTest extends RecognitionTest {
         InvoiceResultActivity page = recognize("精准识别", "发票", "invoice.png", InvoiceResultActivity.class);
         List<String> shown = Screen.texts(page);
         assertTrue(shown.toString(), shown.contains("北京甲公司") && shown.contains("上海乙公司"));
-        assertTrue(copyAndShare(page).contains("发票代码:011001900111"));
+        String copied = copyAndShare(page);
+        assertTrue(copied.contains("发票代码:011001900111"));
 
         // 开票日期 (row 6) shows, copies and shares the date that the stand-in read
         String date = CropResultStatic.invoiceResultBean.getWords_result().getInvoiceDate();
         assertTrue(date, date.startsWith("2023"));
         View row = ((RecyclerView) page.findViewById(R.id.reyclerview)).findViewHolderForLayoutPosition(6).itemView;
         assertEquals(Arrays.asList("开票日期", date, "复制"), Screen.texts(row));
-        assertTrue(copyAndShare(page).contains("开票日期:" + date + "\n"));
+        assertTrue(copied.contains("开票日期:" + date + "\n"));
         row.findViewById(R.id.cope_1).performClick();
         assertEquals(date, page.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
     }
