@@ -123,6 +123,7 @@ public class HistoryDetailsListActivity extends BaseActivity implements SDKManag
                                             // since initData registered this activity.
                                             CurrentImgPath.imgPath = file.getAbsolutePath();
                                             CurrentHistoryType.namePN = detailsList_list_old.get(position).getP_n();
+                                            CurrentHistoryType.nameType_url = detailsList_list_old.get(position).getImages();
                                             PageChangeManager
                                                     .getInstance()
                                                     .cropSearchHttp(CurrentHistoryType.nameType+"");

@@ -17,7 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talrito.shitu.R;
 import com.talrito.shitu.Screen;
 import com.talrito.shitu.activity.crop.CropResultLoadingActivity;
+import com.talrito.shitu.activity.resultactivity.BankResultActivity;
 import com.talrito.shitu.activity.resultactivity.IdCardResultActivity;
+import com.talrito.shitu.activity.resultactivity.InvoiceResultActivity;
 import com.talrito.shitu.app.App;
 import com.talrito.shitu.manage.AuthToken;
 import com.talrito.shitu.manage.PageChangeManager;
@@ -69,11 +71,13 @@ public class HistoryTest {
     @After
     public void leaveHistory() {
         CurrentHistoryType.nameType = "";
+        CurrentHistoryType.nameType_url = "";
         CurrentHistoryType.namePN = "";
     }
 
+    /** A test image by its resource path, such as "history/green.png". */
     private static byte[] image(String name) throws IOException {
-        try (BufferedSource in = Okio.buffer(Okio.source(HistoryTest.class.getResourceAsStream("/history/" + name)))) {
+        try (BufferedSource in = Okio.buffer(Okio.source(HistoryTest.class.getResourceAsStream("/" + name)))) {
             return in.readByteArray();
         }
     }
@@ -87,21 +91,21 @@ public class HistoryTest {
     /** One recognition as CropActivity starts it (page, image file, loading screen); the result screen's intent. */
     private Intent recognise(String page, String image) throws IOException {
         PageChangeManager.getInstance().setCurrentPosition(PageChangeManager.BottomViewTitle.精准识别.name(), page);
-        File file = new File(App.self().getCacheDir(), image);
+        File file = new File(App.self().getCacheDir(), new File(image).getName());
         Files.write(file.toPath(), image(image));
         CurrentImgPath.imgPath = file.getPath();
         return started(Robolectric.buildActivity(CropResultLoadingActivity.class).setup().get());
     }
 
     private void plant(int rows) throws IOException {
-        recognise("花草植物", "green.png");
+        recognise("花草植物", "history/green.png");
         Screen.waitFor(() -> server.history(uid).size() == rows);
     }
 
     /** An ID card's back side; its result screen posts the entry. */
     private void idCardBack(int rows) throws IOException {
         PageChangeManager.getInstance().setNormalIdCardPosition(false);
-        Robolectric.buildActivity(IdCardResultActivity.class, recognise("身份证", "idcard_back.png")).setup();
+        Robolectric.buildActivity(IdCardResultActivity.class, recognise("身份证", "history/idcard_back.png")).setup();
         Screen.waitFor(() -> server.history(uid).size() == rows);
     }
 
@@ -167,12 +171,34 @@ public class HistoryTest {
         Intent result = started(details);
         assertEquals(IdCardResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(CurrentImgPath.imgPath.endsWith("MyPictures_4/file.jpg"));
-        assertArrayEquals(image("idcard_back.png"), Files.readAllBytes(new File(CurrentImgPath.imgPath).toPath()));
+        assertArrayEquals(image("history/idcard_back.png"), Files.readAllBytes(new File(CurrentImgPath.imgPath).toPath()));
         assertEquals("北京市公安局", ((BackIdCardBean) CropResultStatic.idCardResult).getWords_result().get签发机关().getWords());
         IdCardResultActivity screen = Robolectric.buildActivity(IdCardResultActivity.class, result).setup().get();
         assertTrue(Screen.texts(screen).contains("北京市公安局"));
         Screen.pass(1500);
         assertEquals(1, server.history(uid).size());
+    }
+
+    /** 银行卡 posts its entry only without the history picture's URL; 发票 then sends that URL instead of the picture. */
+    @Test
+    public void aBankCardOrInvoiceRecognisedAgainFromHistoryAddsNoEntry() throws IOException {
+        recognise("银行卡", "recognition/bankcard.png");
+        Screen.waitFor(() -> server.history(uid).size() == 1);
+        recognise("发票", "recognition/invoice.png");
+        Screen.waitFor(() -> server.history(uid).size() == 2);
+        HistoryDetailsListActivity bank = open(3, 1);
+        reload(bank);
+        assertEquals(BankResultActivity.class.getName(), started(bank).getComponent().getClassName());
+        assertEquals(server.history(uid).get(1).get("images"), CurrentHistoryType.nameType_url);
+        Screen.pass(1500);
+        assertEquals(2, server.history(uid).size());
+
+        HistoryDetailsListActivity invoices = open(9, 1);
+        reload(invoices);
+        InvoiceResultActivity invoice = Robolectric.buildActivity(InvoiceResultActivity.class, started(invoices)).setup().get();
+        assertTrue(Screen.texts(invoice).contains("北京甲公司"));
+        Screen.pass(1500);
+        assertEquals(2, server.history(uid).size());
     }
 
     @Test
