@@ -169,8 +169,10 @@ public class StartActivity extends AppCompatActivity {
                                         @Override
                                         public void success(int code, Switch data) {
                                             if (data.getSw_state().equals("1")) {
+                                                App.sp().put("IS_SHOW_START_AD", true);
                                                 loadSplashAd();
                                             } else {
+                                                App.sp().put("IS_SHOW_START_AD", false);
                                                 jump();
                                             }
                                         }

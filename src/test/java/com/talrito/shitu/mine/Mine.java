@@ -11,12 +11,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.talrito.shitu.R;
+import com.talrito.shitu.Screen;
 import com.talrito.shitu.activity.camera.CameraActivity;
 import com.talrito.shitu.app.App;
 import com.talrito.shitu.base.HttpResult;
@@ -89,6 +91,26 @@ public final class Mine {
             return r != null && r.isComplete() && !list.isLayoutRequested();
         });
         return camera;
+    }
+
+    /**
+     * From 我的 a guest taps the profile, which opens the SMS sign-in (no carrier one-tap here),
+     * and signs in with the code the stand-in sent; the camera gets the screen's result and 我的 shows tel.
+     */
+    public static PhoneLoginActivity signInBySms(CameraActivity camera, StandInServer server, String tel) {
+        camera.findViewById(R.id.user_info_layout).performClick();
+        ShadowActivity.IntentForResult asked = nextStarted(camera);
+        assertEquals(PhoneLoginActivity.class.getName(), asked.intent.getComponent().getClassName());
+        PhoneLoginActivity login = start(PhoneLoginActivity.class, asked.intent);
+        ((EditText) login.findViewById(R.id.phone_number)).setText(tel);
+        login.findViewById(R.id.send).performClick();
+        waitFor(() -> server.lastCode(tel) != null);
+        ((EditText) login.findViewById(R.id.code_number)).setText(server.lastCode(tel));
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(login::isFinishing);
+        shadowOf(camera).receiveResult(asked.intent, shadowOf(login).getResultCode(), null);
+        waitFor(() -> Screen.texts(camera.findViewById(R.id.right)).contains(tel));
+        return login;
     }
 
     /** The next screen this activity started (the system's permission request is skipped). */

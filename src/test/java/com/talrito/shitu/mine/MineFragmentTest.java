@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -90,24 +88,10 @@ public class MineFragmentTest {
     public void guestSignsInWithAnSmsCode() {
         String guest = server.newGuest();
         openMine(guest);
-        mine.findViewById(R.id.user_info_layout).performClick();
-        // No carrier one-tap sign-in here: PhoneLogin reports notSupport() and the SMS screen opens.
-        ShadowActivity.IntentForResult asked = Mine.nextStarted(camera);
-        assertEquals(PhoneLoginActivity.class.getName(), asked.intent.getComponent().getClassName());
-
-        PhoneLoginActivity login = Mine.start(PhoneLoginActivity.class, asked.intent);
         String tel = "139" + (10000000 + Integer.parseInt(guest));
-        ((EditText) login.findViewById(R.id.phone_number)).setText(tel);
-        login.findViewById(R.id.send).performClick();
-        Mine.waitFor(() -> server.lastCode(tel) != null);
-        ((EditText) login.findViewById(R.id.code_number)).setText(server.lastCode(tel));
-        login.findViewById(R.id.login_btn).performClick();
-        Mine.waitFor(login::isFinishing);
+        PhoneLoginActivity login = Mine.signInBySms(camera, server, tel);
         assertEquals(201, shadowOf(login).getResultCode());
         assertEquals(tel, server.user(App.sp().getString("UID", "")).get("tel"));
-
-        shadowOf(camera).receiveResult(asked.intent, shadowOf(login).getResultCode(), null);
-        Mine.waitFor(() -> shown().contains(tel));
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginSuccessDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(shown().contains("退出登录"));

@@ -51,11 +51,11 @@ public class PayPagesTest {
     }
 
     /** A non-VIP guest's later start: StartActivity opens the template's page with action "main". */
-    private <T extends Activity> T fromStart(Class<T> page, String template) {
+    private <T extends Activity> T fromStart(Class<T> page, String template, String startAd) {
         uid = server.newGuest();
         App.sp().put("UID", uid);
         App.sp().put("FIRST_OPEN_APP", false);
-        server.setSwitch("360IS_SHOW_START_AD", "0");
+        server.setSwitch("360IS_SHOW_START_AD", startAd);
         server.setPayTemplate("GetPayList1", template);
         Intent next = Mine.nextStarted(Mine.start(StartActivity.class, null)).intent;
         assertEquals("main", next.getStringExtra("action"));
@@ -126,7 +126,7 @@ public class PayPagesTest {
         String phone = Manifest.permission.READ_PHONE_STATE;
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId("860000000000017");
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        Pay2Activity page = fromStart(Pay2Activity.class, "2");
+        Pay2Activity page = fromStart(Pay2Activity.class, "2", "1");
         ShadowActivity.IntentForResult request = shadowOf(page).getNextStartedActivityForResult();
         assertArrayEquals(new String[]{phone}, shadowOf(page).getLastRequestedPermission().requestedPermissions);
         assertNull(server.device(uid));
@@ -147,12 +147,22 @@ public class PayPagesTest {
         assertEquals(device.get("android_id"), App.sp().getString("androidid", null));
     }
 
+    /** With the start ad switched off a guest is asked to sign in; signed in by phone, the plan is ordered. */
     @Test
-    public void pay2OrdersItsPlanAndLeavesToTheCamera() {
-        Pay2Activity page = fromStart(Pay2Activity.class, "2");
+    public void pay2AsksAGuestToSignInThenOrdersItsPlanAndLeavesToTheCamera() {
+        Pay2Activity page = fromStart(Pay2Activity.class, "2", "0");
         Mine.assertStatusBar(page);
         Mine.waitFor(() -> submitText(page).equals("立即开通"));
         assertEquals("¥68/年", ((TextView) page.findViewById(R.id.money_text)).getText().toString());
+        int orders = server.orders().size();
+        page.findViewById(R.id.submit).performClick();
+        Mine.waitFor(() -> ShadowToast.shownToastCount() > 0);
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg);
+        assertEquals("请先登录后付费！", toast.getText().toString());
+        Mine.pass(300);
+        assertEquals(orders, server.orders().size());
+
+        Mine.signInBySms(Mine.openMine(uid), server, "139" + (10000000 + Integer.parseInt(uid)));
         paysFor(page, "4");
         leaves(page);
         assertEquals(CameraActivity.class.getName(), Mine.nextStarted(page).intent.getComponent().getClassName());
@@ -160,7 +170,7 @@ public class PayPagesTest {
 
     @Test
     public void pay3IsTheTemplate3PageOnPay1sCode() {
-        Pay3Activity page = fromStart(Pay3Activity.class, "3");
+        Pay3Activity page = fromStart(Pay3Activity.class, "3", "1");
         Mine.waitFor(() -> submitText(page).equals("立即开通年度会员"));
         Mine.tap(page.findViewById(R.id.list), "永久会员");
         Mine.waitFor(() -> submitText(page).equals("立即开通永久会员"));
