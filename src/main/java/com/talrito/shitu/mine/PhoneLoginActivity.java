@@ -116,6 +116,7 @@ public class PhoneLoginActivity extends BaseActivity {
                 sendTimeOver = true;
                 return;
             }
+            timer = null;
             http.sendCode(phone_number.getText().toString().trim(), new HttpResult<Switch>() {
                 @Override
                 public void success(int code, Switch data) {
@@ -138,7 +139,10 @@ public class PhoneLoginActivity extends BaseActivity {
 
                 @Override
                 public void over() {
-
+                    // 发送失败(服务器返回错误或网络错误)时没有开始倒计时,可以重新发送
+                    if (timer == null) {
+                        sendTimeOver = true;
+                    }
                 }
             });
         });
@@ -177,6 +181,10 @@ public class PhoneLoginActivity extends BaseActivity {
             Http.getInstance().phoneCodeLogin(number, code, new HttpResult<CreateApp>() {
                 @Override
                 public void success(int code, CreateApp data) {
+                    if (code != 0) {
+                        Toast.makeText(App.self(), "登录失败~", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     App.sp().put("UID", data.getUid());
                     setResult(201);
                     Http.getInstance().reportIMEI(App.sp().getString("imei", ""),
@@ -213,6 +221,14 @@ public class PhoneLoginActivity extends BaseActivity {
         ToastUtils.makeToast(App.self(), "登录成功");
         setResult(202);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

@@ -28,6 +28,7 @@ import com.talrito.shitu.bean.Switch;
 import com.talrito.shitu.bean.UserInfo;
 import com.talrito.shitu.http.Http;
 import com.talrito.shitu.utils.OO;
+import com.talrito.shitu.utils.ToastUtils;
 import com.talrito.shitu.view.dialog.TipsDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -117,9 +118,12 @@ public class StartActivity extends AppCompatActivity {
 
     private void createApp() {
         Http.getInstance().createApp(new HttpResult<CreateApp>() {
+            private boolean created;
+
             @Override
             public void success(int code, CreateApp data) {
                 if (code == 0) {
+                    created = true;
                     String id = OO.deCode(data.getALI_ACCESS_KEY_ID());
                     String key = OO.deCode(data.getALI_ACCESS_KEY_SECRET());
                     String region = OO.deCode(data.getALI_REGIONID());
@@ -191,7 +195,9 @@ public class StartActivity extends AppCompatActivity {
 
                         @Override
                         public void over() {
-
+                            if (userInfo == null) {
+                                retry();
+                            }
                         }
                     });
                 }
@@ -199,9 +205,23 @@ public class StartActivity extends AppCompatActivity {
 
             @Override
             public void over() {
-
+                if (!created) {
+                    retry();
+                }
             }
         });
+    }
+
+    /**
+     * 启动请求(createApp、用户信息)返回错误或网络失败:提示后稍等重新请求,页面关闭后不再请求
+     */
+    private void retry() {
+        ToastUtils.makeToast(this, "数据请求失败~");
+        start_layout.postDelayed(() -> {
+            if (!isFinishing()) {
+                createApp();
+            }
+        }, 3000);
     }
 
     private void jump() {

@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowLog;
 import standin.StandInServer;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -121,6 +123,13 @@ public final class Mine {
             return next[0] != null && next[0].intent.getComponent() != null;
         });
         return next[0];
+    }
+
+    /** A loopback address where nothing listens: requests to it fail as they do without a network. */
+    public static String unreachable() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        }
     }
 
     /** Runs the main looper (and its clock) for this much real time. */

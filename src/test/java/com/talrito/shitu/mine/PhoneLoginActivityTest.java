@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.talrito.shitu.R;
 import com.talrito.shitu.app.App;
+import com.talrito.shitu.base.AppConfig;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
+
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginActivityTest {
@@ -50,5 +53,30 @@ public class PhoneLoginActivityTest {
         login.findViewById(R.id.login_btn).performClick();
         assertEquals("请先勾选同意后继续登录", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void aFailedSendCanBeSentAgainAndAWrongCodeSignsNobodyIn() throws IOException {
+        String uid = server.newGuest();
+        App.sp().put("UID", uid);
+        PhoneLoginActivity login = Mine.start(PhoneLoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.phone_number)).setText("13800138001");
+
+        String base = AppConfig.BASE_URL;
+        AppConfig.BASE_URL = Mine.unreachable();
+        try {
+            login.findViewById(R.id.send).performClick();
+            Mine.waitFor(() -> login.sendTimeOver);
+        } finally {
+            AppConfig.BASE_URL = base;
+        }
+        login.findViewById(R.id.send).performClick();
+        Mine.waitFor(() -> server.lastCode("13800138001") != null);
+
+        ((EditText) login.findViewById(R.id.code_number)).setText(server.lastCode("13800138001") + "9");
+        login.findViewById(R.id.login_btn).performClick();
+        Mine.waitFor(() -> "登录失败~".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertEquals(uid, App.sp().getString("UID", ""));
     }
 }

@@ -3,16 +3,19 @@ package com.talrito.shitu.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.talrito.shitu.R;
 import com.talrito.shitu.Screen;
 import com.talrito.shitu.activity.camera.CameraActivity;
 import com.talrito.shitu.app.App;
+import com.talrito.shitu.base.AppConfig;
 import com.talrito.shitu.bean.PayListModel;
 import com.talrito.shitu.view.dialog.TipsDialog;
 
@@ -22,8 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
+
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -110,5 +116,31 @@ public class StartActivityTest {
         App.sp().put("UID", uid);
         Intent next = laterStart();
         assertEquals(CameraActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aStartWhoseSetupFailsSaysSoAndTriesAgain() throws IOException {
+        server.setSwitch("360IS_SHOW_START_AD", "0");
+        String uid = server.newGuest();
+        server.setVip(uid, true);
+        App.sp().put("UID", uid);
+        App.sp().put("FIRST_OPEN_APP", false);
+
+        String base = AppConfig.BASE_URL;
+        AppConfig.BASE_URL = Mine.unreachable();
+        StartActivity start;
+        try {
+            start = Robolectric.buildActivity(StartActivity.class).setup().get();
+            Screen.waitFor(() -> ShadowToast.shownToastCount() > 0);
+        } finally {
+            AppConfig.BASE_URL = base;
+        }
+        assertEquals("数据请求失败~", ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(R.id.toast_msg)).getText().toString());
+        assertNull(shadowOf(start).getNextStartedActivity());
+
+        Intent[] next = new Intent[1];
+        Mine.waitFor(() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null);
+        assertEquals(CameraActivity.class.getName(), next[0].getComponent().getClassName());
     }
 }

@@ -183,6 +183,13 @@ public final class _Device {
             result = bufferedReader.readLine();
         } catch (IOException e) {
 
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return result;
     }
