@@ -10,13 +10,14 @@ import com.talrito.shitu.R;
 import com.talrito.shitu.view.loading.BaseDialog;
 
 /**
- * Two-button dialog for reloading history. The dismiss listener reports onLeftClick, so every way
- * of closing ends with onLeftClick, including the close view and a right tap.
+ * Two-button dialog for reloading history. The close view cancels it, and the cancel listener
+ * reports onLeftClick, so each way of closing reports one choice: left for the left button and
+ * the close view, right for the right button.
  */
 public class ReloadHistoryDialog extends BaseDialog {
 
     /**
-     * Must be set before the dialog is shown, because the click handlers and the dismiss listener
+     * Must be set before the dialog is shown, because the click handlers and the cancel listener
      * all call it without a null check.
      */
     private ReloadHistoryDialog.OnItemClickListener mOnItemClickListener = null;
@@ -41,14 +42,12 @@ public class ReloadHistoryDialog extends BaseDialog {
         mCloseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dismiss();
+                cancel();
             }
         });
         mLeftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // onLeftClick runs here and again from the dismiss listener, so a left tap fires
-                // it twice.
                 mOnItemClickListener.onLeftClick();
                 dismiss();
             }
@@ -60,9 +59,9 @@ public class ReloadHistoryDialog extends BaseDialog {
                 dismiss();
             }
         });
-        setOnDismissListener(new DialogInterface.OnDismissListener() {
+        setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onDismiss(DialogInterface dialogInterface) {
+            public void onCancel(DialogInterface dialogInterface) {
                 mOnItemClickListener.onLeftClick();
             }
         });
