@@ -18,8 +18,8 @@ import okhttp3.Response;
 
 /**
  * One GET request. execute() runs it on OkHttp's background threads, writes the body to the
- * callback's file and reports onSuccess on the main thread. A failed request or a non-2xx answer
- * is logged and not reported (the app's callbacks override onSuccess only).
+ * callback's file and reports onSuccess on the main thread. A bad URL, a failed request, a non-2xx
+ * answer or a failed write is logged and reported as onError on the main thread.
  */
 public class GetRequest {
 
@@ -40,18 +40,20 @@ public class GetRequest {
     }
 
     public void execute(final FileCallback callback) {
+        final Handler main = new Handler(Looper.getMainLooper());
         final Request request;
         try {
             request = new Request.Builder().url(url).tag(tag).get().build();
         } catch (IllegalArgumentException e) {
             Log.e(TAG, "bad url: " + url, e);
+            error(main, callback, null, null, e);
             return;
         }
-        final Handler main = new Handler(Looper.getMainLooper());
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "download failed: " + url, e);
+                error(main, callback, call, null, e);
             }
 
             @Override
@@ -59,6 +61,7 @@ public class GetRequest {
                 try {
                     if (!response.isSuccessful()) {
                         Log.e(TAG, "download failed: HTTP " + response.code() + " " + url);
+                        error(main, callback, call, response, new IOException("HTTP " + response.code()));
                         return;
                     }
                     final File file = callback.saveFile(response);
@@ -70,9 +73,20 @@ public class GetRequest {
                     });
                 } catch (IOException e) {
                     Log.e(TAG, "download failed: " + url, e);
+                    error(main, callback, call, response, e);
                 } finally {
                     response.close();
                 }
+            }
+        });
+    }
+
+    private static void error(Handler main, final FileCallback callback, final Call call, final Response response,
+            final Exception e) {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onError(call, response, e);
             }
         });
     }

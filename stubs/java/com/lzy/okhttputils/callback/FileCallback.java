@@ -25,6 +25,10 @@ public abstract class FileCallback {
     /** Called on the main thread once the whole body is in the file. */
     public abstract void onSuccess(File file, Call call, Response response);
 
+    /** Called on the main thread when the download fails (response is null when none came). */
+    public void onError(Call call, Response response, Exception e) {
+    }
+
     /** Used by GetRequest on a background thread: writes the body to the destination file. */
     public File saveFile(Response response) throws IOException {
         File dir = new File(destFileDir);
