@@ -129,6 +129,14 @@ public class HistoryDetailsListActivity extends BaseActivity implements SDKManag
                                                     .cropSearchHttp(CurrentHistoryType.nameType+"");
                                             Log.i("CurrentImgPath.imgPath", "onSuccess:=========== " + CurrentImgPath.imgPath);
                                         }
+
+                                        @Override
+                                        public void onError(Call call, Response response, Exception e) {
+                                            // The download failed, so no search runs: close the
+                                            // loading view here and say so.
+                                            closeLoading();
+                                            ToastUtils.makeToast(HistoryDetailsListActivity.this, "图片下载失败~");
+                                        }
                                     });
                         }
 
@@ -397,8 +405,9 @@ public class HistoryDetailsListActivity extends BaseActivity implements SDKManag
 
     @Override
     public void error(Exception e, String code) {
-        // Failure shows only a toast. No result screen is opened. The callback comes on a worker
-        // thread, so the toast is posted to the UI thread.
+        // Failure closes the loading view and shows a toast. No result screen is opened. The
+        // callback comes on a worker thread, so the toast is posted to the UI thread.
+        closeLoading();
         runOnUiThread(() -> ToastUtils.makeToast(this, "未能识别成功"));
     }
 }

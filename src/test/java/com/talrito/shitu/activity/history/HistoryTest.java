@@ -4,10 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -21,12 +23,15 @@ import com.talrito.shitu.activity.resultactivity.BankResultActivity;
 import com.talrito.shitu.activity.resultactivity.IdCardResultActivity;
 import com.talrito.shitu.activity.resultactivity.InvoiceResultActivity;
 import com.talrito.shitu.app.App;
+import com.talrito.shitu.base.HttpResult;
+import com.talrito.shitu.http.Http;
 import com.talrito.shitu.manage.AuthToken;
 import com.talrito.shitu.manage.PageChangeManager;
 import com.talrito.shitu.manage.bean.BackIdCardBean;
 import com.talrito.shitu.mine.StartActivity;
 import com.talrito.shitu.view.CropResultStatic;
 import com.talrito.shitu.view.CurrentImgPath;
+import com.talrito.shitu.view.loading.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -201,16 +206,44 @@ public class HistoryTest {
         assertEquals(2, server.history(uid).size());
     }
 
+    /** The close view only closes the question; a picture the store does not hold, or one the recognition cannot read, closes the loading view with its toast. */
     @Test
-    public void aFailedRecognitionFromHistoryShowsItsToast() throws IOException {
+    public void aFailedDownloadOrRecognitionFromHistoryClosesTheLoadingViewWithItsToast() throws IOException {
         plant(1);
         String url = server.history(uid).get(0).get("images");
         server.putObject("history", url.substring(url.indexOf("/history/") + 9), "no image".getBytes(), "image/jpeg");
-        HistoryDetailsListActivity details = open(7, 1);
-        reload(details);
+        Http.getInstance().upLoadRecognizedResult(uid, "1", url + ".gone", "8", new HttpResult<Object>() {
+            @Override
+            public void success(int code, Object data) {
+            }
+
+            @Override
+            public void over() {
+            }
+        });
+        Screen.waitFor(() -> server.history(uid).size() == 2);
+        HistoryDetailsListActivity details = open(7, 2);
+        row(details.list, 0).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.close_view).performClick();
+        Screen.waitFor(() -> !ask.isShowing());
+        assertSame(ask, ShadowDialog.getLatestDialog());
+
+        reload(details); // the newest row: the picture the store does not hold
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog);
         Screen.waitFor(() -> ShadowToast.shownToastCount() > 0);
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg);
+        assertEquals("图片下载失败~", toast.getText().toString());
+        assertFalse(loading.isShowing());
+
+        row(details.list, 1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_button).performClick();
+        assertTrue(loading.isShowing());
+        Screen.waitFor(() -> ShadowToast.shownToastCount() > 1);
+        toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg);
         assertEquals("未能识别成功", toast.getText().toString());
+        assertFalse(loading.isShowing());
         assertNull(shadowOf(details).getNextStartedActivity());
         assertFalse(details.isFinishing());
     }
