@@ -350,10 +350,13 @@ public final class Recognition {
         return values;
     }
 
+    /** A field the image gives no text for is left out of the reply. */
     private static Map<String, Object> wordsResult(Map<String, String> values) {
         Map<String, Object> result = new LinkedHashMap<String, Object>();
         for (Map.Entry<String, String> entry : values.entrySet()) {
-            result.put(entry.getKey(), single("words", entry.getValue()));
+            if (!entry.getValue().isEmpty()) {
+                result.put(entry.getKey(), single("words", entry.getValue()));
+            }
         }
         Map<String, Object> reply = new LinkedHashMap<String, Object>();
         reply.put("log_id", RANDOM.nextInt(Integer.MAX_VALUE));

@@ -37,9 +37,9 @@ public class DrivingLicenseCommonAdapter extends BaseQuickAdapter<ResultCommonBe
 
         title_1.setText(item.title_1);
 
-        // All eight fields are read before any row is filled. One missing field anywhere in a
-        // getter chain throws, and the same exception recurs for every row. Every row then keeps
-        // only its title and gets no copy listener.
+        // All eight fields are read before any row is filled; a field the reply leaves out reads
+        // as "". A null bean or words_result throws, and the same exception recurs for every row.
+        // Every row then keeps only its title and gets no copy listener.
         try {
             // The position is captured at bind time. The click handler uses this captured value,
             // not the row's current position.

@@ -38,8 +38,9 @@ public class VehicleLicenseCommonAdapter extends BaseQuickAdapter<ResultCommonBe
         // Positions 0 to 9 follow the order of the getter calls below. Any other position leaves
         // the text unchanged and copies an empty string.
         int position = helper.getLayoutPosition();
-        // If the bean or any link in a getter chain is null, the exception is caught here. The row
-        // then keeps its title but gets no text and no click listener.
+        // If the bean or its words_result is null, the exception is caught here (a field the reply
+        // leaves out reads as ""). The row then keeps its title but gets no text and no click
+        // listener.
         try {
             final VehicleLicenseBean vehicleLicenseBean = CropResultStatic.vehicleLicenseBean;
 

@@ -26,18 +26,19 @@ public class DrivingLicenseBean {
     }
 
     /**
-     * The JSON keys are the Chinese field names; a field the reply leaves out stays null.
+     * The JSON keys are the Chinese field names; a field the reply leaves out stays an empty
+     * WordsBean, so every other field still reads.
      */
     public static class WordsResultBean {
 
-        private WordsBean 姓名;
-        private WordsBean 性别;
-        private WordsBean 国籍;
-        private WordsBean 住址;
-        private WordsBean 出生日期;
-        private WordsBean 初次领证日期;
-        private WordsBean 准驾车型;
-        private WordsBean 有效期限;
+        private WordsBean 姓名 = new WordsBean();
+        private WordsBean 性别 = new WordsBean();
+        private WordsBean 国籍 = new WordsBean();
+        private WordsBean 住址 = new WordsBean();
+        private WordsBean 出生日期 = new WordsBean();
+        private WordsBean 初次领证日期 = new WordsBean();
+        private WordsBean 准驾车型 = new WordsBean();
+        private WordsBean 有效期限 = new WordsBean();
 
         public WordsBean get姓名() {
             return 姓名;

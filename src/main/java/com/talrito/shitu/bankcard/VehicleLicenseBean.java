@@ -26,20 +26,21 @@ public class VehicleLicenseBean {
     }
 
     /**
-     * The JSON keys are the Chinese field names; a field the reply leaves out stays null.
+     * The JSON keys are the Chinese field names; a field the reply leaves out stays an empty
+     * WordsBean, so every other field still reads.
      */
     public static class WordsResultBean {
 
-        private WordsBean 所有人;
-        private WordsBean 车辆识别代号;
-        private WordsBean 住址;
-        private WordsBean 发证日期;
-        private WordsBean 品牌型号;
-        private WordsBean 车辆类型;
-        private WordsBean 使用性质;
-        private WordsBean 发动机号码;
-        private WordsBean 号牌号码;
-        private WordsBean 注册日期;
+        private WordsBean 所有人 = new WordsBean();
+        private WordsBean 车辆识别代号 = new WordsBean();
+        private WordsBean 住址 = new WordsBean();
+        private WordsBean 发证日期 = new WordsBean();
+        private WordsBean 品牌型号 = new WordsBean();
+        private WordsBean 车辆类型 = new WordsBean();
+        private WordsBean 使用性质 = new WordsBean();
+        private WordsBean 发动机号码 = new WordsBean();
+        private WordsBean 号牌号码 = new WordsBean();
+        private WordsBean 注册日期 = new WordsBean();
 
         public WordsBean get所有人() {
             return 所有人;

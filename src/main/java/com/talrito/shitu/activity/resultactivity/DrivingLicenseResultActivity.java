@@ -119,9 +119,9 @@ public class DrivingLicenseResultActivity extends BaseActivity {
             // currentShare holds eight lines.
             for (int i = 0; i < arr_title.length; i++) {
                 currentShare = currentShare + arr_title[i] + ":";
-                // All eight fields are read on every pass. A null field therefore throws on the
-                // first pass, leaving currentShare as just "姓名:". A null getWords() result is
-                // appended as the text "null".
+                // All eight fields are read on every pass. A field the reply leaves out reads as
+                // "", so its line ends at the colon. A null getWords() result is appended as the
+                // text "null".
                 DrivingLicenseBean cardInfoBean = CropResultStatic.drrivingLicenseBean;
 
                 String words = cardInfoBean.getWords_result().get姓名().getWords();

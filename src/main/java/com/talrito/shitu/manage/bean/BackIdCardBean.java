@@ -28,13 +28,14 @@ public class BackIdCardBean {
     }
 
     /**
-     * The JSON keys are the Chinese field names; a field the reply leaves out stays null.
+     * The JSON keys are the Chinese field names; a field the reply leaves out stays an empty
+     * WordsBean, so every other field still reads.
      */
     public static class WordsResultBean {
 
-        private WordsBean 签发日期;
-        private WordsBean 失效日期;
-        private WordsBean 签发机关;
+        private WordsBean 签发日期 = new WordsBean();
+        private WordsBean 失效日期 = new WordsBean();
+        private WordsBean 签发机关 = new WordsBean();
 
         public WordsBean get签发日期() {
             return 签发日期;

@@ -28,16 +28,17 @@ public class FrontCardBean {
     }
 
     /**
-     * The JSON keys are the Chinese field names; a field the reply leaves out stays null.
+     * The JSON keys are the Chinese field names; a field the reply leaves out stays an empty
+     * WordsBean, so every other field still reads.
      */
     public static class WordsResultBean {
 
-        private WordsBean 姓名;
-        private WordsBean 性别;
-        private WordsBean 民族;
-        private WordsBean 出生;
-        private WordsBean 住址;
-        private WordsBean 公民身份号码;
+        private WordsBean 姓名 = new WordsBean();
+        private WordsBean 性别 = new WordsBean();
+        private WordsBean 民族 = new WordsBean();
+        private WordsBean 出生 = new WordsBean();
+        private WordsBean 住址 = new WordsBean();
+        private WordsBean 公民身份号码 = new WordsBean();
 
         public WordsBean get姓名() {
             return 姓名;

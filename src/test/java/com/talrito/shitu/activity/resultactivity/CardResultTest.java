@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ClipboardManager;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrito.shitu.R;
 import com.talrito.shitu.Screen;
@@ -47,7 +51,10 @@ public class CardResultTest extends RecognitionTest {
         assertTrue(copyAndShare(page).contains("签发机关:北京市公安局"));
     }
 
-    /** On a phone-sized window every one of the ten rows is laid out: each copied title and value is shown. */
+    /**
+     * On a phone-sized window every one of the ten rows is laid out: each copied title and value is shown. The
+     * licence has no 车辆识别代号, 住址, 发证日期 or 发动机号码, which the reply leaves out: those rows stay empty.
+     */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void vehicleLicense() throws Exception {
@@ -62,14 +69,24 @@ public class CardResultTest extends RecognitionTest {
             String[] field = line.split(":", 2);
             assertTrue(line + " in " + shown, shown.contains(field[0]) && (field[1].isEmpty() || shown.contains(field[1])));
         }
+        assertEquals("京A12345", copyRow(page, 8));
     }
 
+    /** The licence has no 出生日期 or 初次领证日期, which the reply leaves out: only those rows stay empty. */
     @Test
     public void drivingLicense() throws Exception {
         DrivingLicenseResultActivity page = recognize("精准识别", "驾驶证", "driving.png", DrivingLicenseResultActivity.class);
         List<String> shown = Screen.texts(page);
         assertTrue(shown.toString(), shown.contains("李四") && shown.contains("女"));
-        assertTrue(copyAndShare(page).contains("准驾车型:C1\n"));
+        assertTrue(copyAndShare(page).contains("出生日期:\n初次领证:\n准驾车型:C1\n"));
+        assertEquals("C1", copyRow(page, 6));
+    }
+
+    /** Taps the copy button of the list's row at position; returns the clipboard's text. */
+    private static String copyRow(Activity page, int position) {
+        ((RecyclerView) page.findViewById(R.id.reyclerview)).findViewHolderForLayoutPosition(position).itemView
+                .findViewById(R.id.cope_1).performClick();
+        return page.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     /** The service answers an error_code: the toast, and the reload view that goes back to the crop. */
