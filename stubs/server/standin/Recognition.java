@@ -511,11 +511,11 @@ public final class Recognition {
         result.put("Remarks", top.get("备注"));
         result.put("TotalAmount", total);
         result.put("TotalTax", tax);
-        // The result screen reads CommodityTax.get(0), so the list always has one row.
+        // One commodity row for the tax the 合计 line gives; none when it gives no tax.
         Map<String, Object> taxRow = new LinkedHashMap<String, Object>();
         taxRow.put("row", "1");
         taxRow.put("word", tax);
-        result.put("CommodityTax", Collections.singletonList(taxRow));
+        result.put("CommodityTax", tax.isEmpty() ? Collections.emptyList() : Collections.singletonList(taxRow));
         result.put("AmountInWords", words);
         result.put("AmountInFiguers", figures);
         result.put("Payee", top.get("收款人"));

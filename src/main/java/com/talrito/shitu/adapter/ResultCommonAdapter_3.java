@@ -51,9 +51,9 @@ public class ResultCommonAdapter_3 extends BaseQuickAdapter<ResultCommonBean, Ba
             final String sellerBank = invoiceResultBean.getWords_result().getSellerBank();
             final String remarks = invoiceResultBean.getWords_result().getRemarks();
             final String totalAmount = invoiceResultBean.getWords_result().getTotalAmount();
-            // Only the first CommodityTax entry is used. An empty or null list throws, and the
-            // catch leaves every row of this adapter with no value or copy listener.
-            final String word = invoiceResultBean.getWords_result().getCommodityTax().get(0).getWord();
+            // Only the first CommodityTax entry is used; an empty or null list gives "".
+            final List<InvoiceResultBean.WordsResultBean.CommodityTaxBean> commodityTax = invoiceResultBean.getWords_result().getCommodityTax();
+            final String word = commodityTax == null || commodityTax.isEmpty() ? "" : commodityTax.get(0).getWord();
             final String amountInWords = invoiceResultBean.getWords_result().getAmountInWords();
             final String amountInFiguers = invoiceResultBean.getWords_result().getAmountInFiguers();
             final String payee = invoiceResultBean.getWords_result().getPayee();

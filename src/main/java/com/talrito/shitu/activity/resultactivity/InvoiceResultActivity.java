@@ -271,9 +271,10 @@ public class InvoiceResultActivity extends BaseActivity {
             String sellerBank = resultBean1.getWords_result().getSellerBank();
             String remarks = resultBean1.getWords_result().getRemarks();
             String totalAmount = resultBean1.getWords_result().getTotalAmount();
-            // Requires getCommodityTax() to hold at least one entry; get(0) throws on an empty
-            // list. It is evaluated on every pass, not just i == 6.
-            String word = ((List<InvoiceResultBean.WordsResultBean.CommodityTaxBean>) resultBean1.getWords_result().getCommodityTax()).get(0).getWord();
+            // The first commodity tax entry's word; "" when the list is empty or missing. It is
+            // evaluated on every pass, not just i == 6.
+            List<InvoiceResultBean.WordsResultBean.CommodityTaxBean> commodityTax = resultBean1.getWords_result().getCommodityTax();
+            String word = commodityTax == null || commodityTax.isEmpty() ? "" : commodityTax.get(0).getWord();
             String amountInWords = resultBean1.getWords_result().getAmountInWords();
             String amountInFiguers = resultBean1.getWords_result().getAmountInFiguers();
             String payee = resultBean1.getWords_result().getPayee();

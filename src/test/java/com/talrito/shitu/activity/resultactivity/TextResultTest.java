@@ -60,4 +60,15 @@ public class TextResultTest extends RecognitionTest {
         row.findViewById(R.id.cope_1).performClick();
         assertEquals(date, page.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
     }
+
+    /** The 合计 line gives no tax, so the reply has no commodity row: 合计税额 stays empty, the seller's rows fill. */
+    @Test
+    public void invoiceWithoutTax() throws Exception {
+        InvoiceResultActivity page = recognize("精准识别", "发票", "invoice_no_tax.png", InvoiceResultActivity.class);
+        assertTrue(CropResultStatic.invoiceResultBean.getWords_result().getCommodityTax().isEmpty());
+        List<String> shown = Screen.texts(page);
+        assertTrue(shown.toString(), shown.contains("上海乙公司") && shown.contains("100.00"));
+        String copied = copyAndShare(page);
+        assertTrue(copied, copied.contains("名称:上海乙公司\n") && copied.contains("合计金额:100.00\n合计税额:\n"));
+    }
 }
