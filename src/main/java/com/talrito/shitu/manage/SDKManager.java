@@ -492,7 +492,7 @@ public class SDKManager {
 
                         param = "image=" + imgParam;
                     }else {
-                        param="url="+imgUrl;
+                        param="url="+URLEncoder.encode(imgUrl, "UTF-8");
                     }
 
                     String result = HttpUtil.post("https://aip.baidubce.com/rest/2.0/ocr/v1/vat_invoice", AuthToken.AuthCommonToken_1, param);

@@ -10,10 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrito.shitu.R;
 import com.talrito.shitu.Screen;
+import com.talrito.shitu.activity.history.CurrentHistoryType;
 import com.talrito.shitu.view.CropResultStatic;
 
 import org.junit.Test;
 
+import okio.Okio;
+
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -70,5 +74,23 @@ public class TextResultTest extends RecognitionTest {
         assertTrue(shown.toString(), shown.contains("上海乙公司") && shown.contains("100.00"));
         String copied = copyAndShare(page);
         assertTrue(copied, copied.contains("名称:上海乙公司\n") && copied.contains("合计金额:100.00\n合计税额:\n"));
+    }
+
+    /** Recognised again from a history picture whose URL holds an '&': the service reads the whole URL. */
+    @Test
+    public void invoiceFromHistoryPictureUrl() throws Exception {
+        try (InputStream in = TextResultTest.class.getResourceAsStream("/recognition/invoice.png")) {
+            server.putObject("history", "invoice&receipt.png", Okio.buffer(Okio.source(in)).readByteArray(), "image/png");
+        }
+        // as the history list leaves them for a reload
+        CurrentHistoryType.nameType = "发票";
+        CurrentHistoryType.nameType_url = server.baseUrl() + "/oss/history/invoice&receipt.png";
+        try {
+            InvoiceResultActivity page = recognize("精准识别", "发票", "invoice.png", InvoiceResultActivity.class);
+            assertTrue(Screen.texts(page).contains("北京甲公司"));
+        } finally {
+            CurrentHistoryType.nameType = "";
+            CurrentHistoryType.nameType_url = "";
+        }
     }
 }
