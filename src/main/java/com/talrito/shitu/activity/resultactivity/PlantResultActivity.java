@@ -60,6 +60,8 @@ public class PlantResultActivity extends BaseActivity {
 
         final Bitmap bitemapFromFile = getBitemapFromFile(CurrentImgPath.imgPath);
 
+        // The captured photo is shown: the pending load of the encyclopedia image would replace it.
+        Glide.with(this).clear(image);
         image.setImageBitmap(bitemapFromFile);
 
 

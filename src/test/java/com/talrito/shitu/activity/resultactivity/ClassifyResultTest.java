@@ -2,6 +2,13 @@ package com.talrito.shitu.activity.resultactivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+import com.talrito.shitu.Screen;
+import com.talrito.shitu.view.CurrentImgPath;
 
 import org.junit.Test;
 
@@ -17,11 +24,15 @@ public class ClassifyResultTest extends RecognitionTest {
         assertEquals(description, copyAndShare(page));
     }
 
+    /** The header keeps the captured photo once the reply's encyclopedia picture could have loaded. */
     @Test
     public void plant() throws Exception {
         PlantResultActivity page = recognize("精准识别", "花草植物", "plant.png", PlantResultActivity.class);
         assertEquals("绿色图像", page.name_title.getText().toString());
         assertEquals(page.middle_description.getText().toString(), copyAndShare(page));
+        Screen.pass(2000);
+        Bitmap photo = ((BitmapDrawable) page.image.getDrawable()).getBitmap();
+        assertEquals(CurrentImgPath.imgPath, shadowOf(photo).getCreatedFromPath());
     }
 
     @Test
