@@ -171,10 +171,11 @@ public class AllResultActivity extends BaseActivity {
                 float fraction = (float) animation.getAnimatedValue();
                 layoutParams.height = (int) fraction;
                 top_img.setLayoutParams(layoutParams);
-                // Only an exact end value, height or 0, enables the button again. For example,
-                // when collapsing from 600, a frame at 412.5 keeps it disabled and the final frame
-                // at 0 enables it.
-                if (height != fraction && 0 != fraction) {
+                // Only the exact end value (height when opening, 0 when closing) enables the
+                // button again; the first frame holds the start value. For example, when
+                // collapsing from 600, frames at 600 and 412.5 keep it disabled and the final
+                // frame at 0 enables it.
+                if ((isOpen ? height : 0) != fraction) {
                     pack_up.setEnabled(false);
                 } else {
                     pack_up.setEnabled(true);

@@ -166,9 +166,9 @@ public class AnimalResultActivity extends BaseActivity {
                 float fraction = (float) animation.getAnimatedValue();
                 layoutParams.height = (int) fraction;
                 top_img.setLayoutParams(layoutParams);
-                // The button comes back only on an exact end value, so taps during the 300 ms are
-                // ignored.
-                if (height != fraction && 0 != fraction) {
+                // The button comes back only on the exact end value (height when opening, 0 when
+                // closing), so taps during the 300 ms are ignored.
+                if ((isOpen ? height : 0) != fraction) {
                     pack_up.setEnabled(false);
                 } else {
                     pack_up.setEnabled(true);

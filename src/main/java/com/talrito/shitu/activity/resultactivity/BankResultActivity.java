@@ -230,7 +230,7 @@ public class BankResultActivity extends BaseActivity {
                 float fraction = (float) animation.getAnimatedValue();
                 layoutParams.height = (int) fraction;
                 top_img.setLayoutParams(layoutParams);
-                if (height != fraction && 0 != fraction) {
+                if ((isOpen ? height : 0) != fraction) {
                     pack_up.setEnabled(false);
                 } else {
                     pack_up.setEnabled(true);

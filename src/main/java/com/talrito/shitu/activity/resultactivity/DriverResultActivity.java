@@ -228,8 +228,8 @@ public class DriverResultActivity extends BaseActivity {
                 layoutParams.height = (int) height;
                 top_img.setLayoutParams(layoutParams);
                 // Exact float comparison works because the last frame of ofFloat is exactly its
-                // end value, either 0 or height.
-                if (DriverResultActivity.this.height == height || 0 == height) {
+                // end value: height when opening, 0 when closing (the first frame is the start).
+                if ((isOpen ? DriverResultActivity.this.height : 0) == height) {
                     pack_up.setEnabled(true);
                 } else {
                     pack_up.setEnabled(false);

@@ -272,8 +272,9 @@ public class DrivingLicenseResultActivity extends BaseActivity {
                 layoutParams.height = (int) height;
                 top_img.setLayoutParams(layoutParams);
                 // Compares against the field, which the local float shadows. The final frame lands
-                // exactly on 0 or height, so exact equality is reached.
-                if (DrivingLicenseResultActivity.this.height == height || 0 == height) {
+                // exactly on the end value (height when opening, 0 when closing), so exact
+                // equality is reached; the first frame holds the start value.
+                if ((isOpen ? DrivingLicenseResultActivity.this.height : 0) == height) {
                     pack_up.setEnabled(true);
                 } else {
                     pack_up.setEnabled(false);

@@ -177,8 +177,8 @@ public class HandWriteResultActivity extends BaseActivity {
                 layoutParams.height = (int) height;
                 top_img.setLayoutParams(layoutParams);
                 // The full height comes from the field, because the local float shadows it. The
-                // end frames are exact, so equality with 0 or height is reached.
-                if (HandWriteResultActivity.this.height == height || 0 == height) {
+                // last frame is exactly the end value (height when opening, 0 when closing).
+                if ((isOpen ? HandWriteResultActivity.this.height : 0) == height) {
                     pack_up.setEnabled(true);
                 } else {
                     pack_up.setEnabled(false);

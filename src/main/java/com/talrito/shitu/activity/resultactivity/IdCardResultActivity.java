@@ -289,11 +289,11 @@ public class IdCardResultActivity extends BaseActivity {
                 // pixels.
                 layoutParams.height = (int) currentValue;
                 top_img.setLayoutParams(layoutParams);
-                // Only the two end values re-enable the button: the animator reports its exact
-                // start and end values, so the first frame (height or 0) and the last frame enable
-                // it, and every value in between disables it again. A second tap during the 300 ms
-                // run therefore cannot start an overlapping animation.
-                if (height != currentValue && 0F != currentValue){
+                // Only the end value (height when opening, 0 when closing) re-enables the button:
+                // the animator reports its exact start and end values, so the first frame keeps it
+                // disabled and the last frame enables it. A second tap during the 300 ms run
+                // therefore cannot start an overlapping animation.
+                if ((isOpen ? height : 0) != currentValue){
                     pack_up.setEnabled(false);
                 }else{
                     pack_up.setEnabled(true);

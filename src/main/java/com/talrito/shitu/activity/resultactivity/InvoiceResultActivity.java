@@ -410,9 +410,9 @@ public class InvoiceResultActivity extends BaseActivity {
 
                 top_img.setLayoutParams(linearParams);
                 // The final frame lands exactly on the end value. For height = 600, collapsing
-                // ends at 0.0 and expanding at 600.0, so these exact float checks re-enable the
-                // toggle.
-                if (height == value || 0 == value) {
+                // ends at 0.0 and expanding at 600.0, so this exact float check re-enables the
+                // toggle; the first frame, at the start value, does not.
+                if ((isOpen ? height : 0) == value) {
                     pack_up.setEnabled(true);
                 } else {
                     pack_up.setEnabled(false);

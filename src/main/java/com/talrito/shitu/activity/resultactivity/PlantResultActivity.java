@@ -175,9 +175,9 @@ public class PlantResultActivity extends BaseActivity {
                 linearParams.height = (int) (value);
 
                 top_img.setLayoutParams(linearParams);
-                // Exact comparison works because the last frame equals the end value, 0.0 or
-                // height.
-                if (height == value || 0 == value) {
+                // Exact comparison works because the last frame equals the end value, 0.0 when
+                // closing or height when opening.
+                if ((isOpen ? height : 0) == value) {
                     pack_up.setEnabled(true);
                 } else {
                     pack_up.setEnabled(false);

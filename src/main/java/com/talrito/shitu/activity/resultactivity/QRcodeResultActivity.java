@@ -155,9 +155,9 @@ public class QRcodeResultActivity extends BaseActivity {
                 layoutParams.height = (int) animatedValue;
                 top_img.setLayoutParams(layoutParams);
                 // ofFloat delivers its exact end value on the last frame, so the button is
-                // re-enabled only at fully open or fully closed. Taps during the animation are
-                // ignored.
-                if (height == animatedValue || 0 == animatedValue) {
+                // re-enabled only once fully open (opening) or fully closed (closing). Taps during
+                // the animation are ignored.
+                if ((isOpen ? height : 0) == animatedValue) {
                     pack_up.setEnabled(true);
                 } else {
                     pack_up.setEnabled(false);

@@ -152,9 +152,9 @@ public class TakePhotoResultActivity extends BaseActivity {
                 float animatedValue = (float) option1.getAnimatedValue();
                 layoutParams.height = (int) animatedValue;
                 top_img.setLayoutParams(layoutParams);
-                // Only the exact start or end values re-enable the button, which keeps it disabled
-                // while the header is between heights.
-                if (height == animatedValue || 0 == animatedValue) {
+                // Only the exact end value (height when opening, 0 when closing) re-enables the
+                // button, which keeps it disabled while the header is between heights.
+                if ((isOpen ? height : 0) == animatedValue) {
                     pack_up.setEnabled(true);
                 } else {
                     pack_up.setEnabled(false);

@@ -248,7 +248,7 @@ public class VehicleLicenseResultActivity extends BaseActivity {
                 top_img.setLayoutParams(layoutParams);
                 // The button is enabled again only when the exact end value arrives. This stops a
                 // second tap from starting an overlapping animation.
-                if (height == animatedValue || 0 == animatedValue) {
+                if ((isOpen ? height : 0) == animatedValue) {
                     pack_up.setEnabled(true);
                 } else {
                     pack_up.setEnabled(false);
