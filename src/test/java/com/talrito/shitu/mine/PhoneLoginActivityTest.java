@@ -73,7 +73,9 @@ public class PhoneLoginActivityTest {
         login.findViewById(R.id.send).performClick();
         Mine.waitFor(() -> server.lastCode("13800138001") != null);
 
-        ((EditText) login.findViewById(R.id.code_number)).setText(server.lastCode("13800138001") + "9");
+        String sent = server.lastCode("13800138001");
+        String wrong = sent.substring(0, sent.length() - 1) + (sent.endsWith("0") ? "1" : "0");
+        ((EditText) login.findViewById(R.id.code_number)).setText(wrong);
         login.findViewById(R.id.login_btn).performClick();
         Mine.waitFor(() -> "登录失败~".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
