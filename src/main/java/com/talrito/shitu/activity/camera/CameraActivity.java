@@ -159,6 +159,7 @@ public class CameraActivity extends BaseCameraActivity {
                         right.setVisibility(View.VISIBLE);
                         idcard_text.setVisibility(View.GONE);
                         saomiao_view.setVisibility(View.GONE);
+                        saomiao_view_zjz.setVisibility(View.GONE);
                     }
                 })).build();
 

@@ -179,6 +179,7 @@ public class CameraActivityTest {
 
         tap(camera, "我的");
         assertEquals(View.VISIBLE, camera.right.getVisibility());
+        assertEquals(View.GONE, camera.saomiao_view_zjz.getVisibility());
 
         tap(camera, "万能识图");
         assertEquals("万能识图", page.getCurrentCenterPosition());
