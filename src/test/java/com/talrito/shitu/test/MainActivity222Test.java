@@ -11,11 +11,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.talrito.shitu.R;
 import com.talrito.shitu.Screen;
+import com.talrito.shitu.app.view.ZoomImageView.ZoomClipView;
+import com.talrito.shitu.app.view.ZoomImageView.ZoomImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +32,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** The developer screen's four buttons. A phone-sized screen, so the 200 px clip frame fits in the zoom view. */
+/**
+ * The developer screen's four buttons and its zoom view, and the app's other picture helpers. A
+ * phone-sized screen, so the 200 px clip frame fits in the zoom view.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h640dp")
 public class MainActivity222Test {
@@ -96,5 +105,57 @@ public class MainActivity222Test {
         Bitmap clip = ((BitmapDrawable) bitmapView.getDrawable()).getBitmap();
         assertEquals(200, clip.getWidth());
         assertEquals(200, clip.getHeight());
+    }
+
+    /** A one-pointer touch at (x, 100) sent to the view. */
+    private static void touch(View view, int action, float x) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 100, 0));
+    }
+
+    /** Fingers at (100, 100) and (x1, 100); action carries pointer index 1 where it applies. */
+    private static void twoFingers(View view, int action, float x1) {
+        MotionEvent.PointerCoords one = new MotionEvent.PointerCoords();
+        MotionEvent.PointerCoords two = new MotionEvent.PointerCoords();
+        one.x = 100;
+        one.y = 100;
+        two.x = x1;
+        two.y = 100;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 2, new int[]{0, 1},
+                new MotionEvent.PointerCoords[]{one, two}, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    @Test
+    public void aDragAfterACancelledGestureMovesTheImage() {
+        ZoomImageView zoom = main.findViewById(R.id.zoomImageView);
+        View image = zoom.getChildAt(0);
+        float x = image.getX();
+        touch(zoom, MotionEvent.ACTION_DOWN, 100);
+        touch(zoom, MotionEvent.ACTION_CANCEL, 100);
+        touch(zoom, MotionEvent.ACTION_DOWN, 100);
+        touch(zoom, MotionEvent.ACTION_MOVE, 120);
+        assertEquals(x + 20, image.getX(), 0);
+    }
+
+    /** Without a clip window the image stays where it is dragged; a layout-made frame draws. */
+    @Test
+    public void theZoomViewsWithoutAGivenClipWindow() {
+        ZoomImageView zoom = new ZoomImageView(main);
+        zoom.setImage(200, 200, null, v -> {
+        });
+        touch(zoom, MotionEvent.ACTION_DOWN, 100);
+        touch(zoom, MotionEvent.ACTION_MOVE, 130);
+        touch(zoom, MotionEvent.ACTION_UP, 130);
+        assertEquals(30, zoom.getChildAt(0).getX(), 0);
+        // a pinch 60 px wider grows the 200 px image by 60 * 200 * 0.003
+        touch(zoom, MotionEvent.ACTION_DOWN, 100);
+        twoFingers(zoom, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200);
+        twoFingers(zoom, MotionEvent.ACTION_MOVE, 260);
+        assertEquals(236, zoom.getChildAt(0).getLayoutParams().width);
+
+        ZoomClipView frame = new ZoomClipView(main, Robolectric.buildAttributeSet().build());
+        frame.layout(0, 0, 300, 300);
+        frame.draw(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
     }
 }

@@ -39,6 +39,10 @@ public class ZoomClipView extends View {
      * Paint values are read once here; later builder changes do not reach this view.
      */
     private void init() {
+        if (builder==null) {    //从布局文件创建时没有传入builder,用ZoomClip当前的(还没有就取默认的)
+            ZoomClip zoomClip=ZoomClip.self(getContext());
+            builder=zoomClip.builder!=null ? zoomClip.builder : zoomClip.get();
+        }
         backBi=new Paint();
         backBi.setColor(builder.backColor);
         joBi=new Paint();

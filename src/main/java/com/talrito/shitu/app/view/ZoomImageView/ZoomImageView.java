@@ -36,7 +36,7 @@ public class ZoomImageView extends FrameLayout {
      */
     private double zoomSpeed=0.003;        //缩放速度
     /**
-     * Incremented on every down and decremented on every up.
+     * Incremented on every down and decremented on every up; a cancel drops it to 0.
      */
     int cont=0;                                 //记录按下的手指数量
     /**
@@ -109,8 +109,9 @@ public class ZoomImageView extends FrameLayout {
         if (imageView==null) {
             imageView=new ImageView(getContext());
             addView(imageView);
-            // Added after the ImageView, so the overlay draws on top. Pinch, rebound and clip()
-            // read zoomClip.builder, so they need a non-null zoomClip.
+            // Added after the ImageView, so the overlay draws on top. clip() reads
+            // zoomClip.builder, so it needs a non-null zoomClip; without one, pinch and rebound
+            // have no window to keep the image over.
             if (zoomClip0!=null) {
                 zoomClip=zoomClip0;
                 openClip();
@@ -203,6 +204,8 @@ public class ZoomImageView extends FrameLayout {
             return false;
         // getActionMasked strips the pointer index, so extra fingers arrive as POINTER_DOWN/UP.
         switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_CANCEL:        //手势被取消:按所有手指都已离开处理
+                cont=1;
             case MotionEvent.ACTION_UP:            //最后一指离开
             case MotionEvent.ACTION_POINTER_UP:     //一指离开
                 // The count left after an up picks the mode; reaching 0 ends the gesture and
@@ -281,6 +284,8 @@ public class ZoomImageView extends FrameLayout {
      * 检査图片是否越界拉回
      */
     private void checkImageMoveReset() {
+        if (zoomClip==null)    //没有裁剪框,不用回弹
+            return;
         ZoomClip.Builder builder=zoomClip.builder;    //获取拖动的边界
         float imageViewX=imageView .getX();
         float imageViewY=imageView .getY();
@@ -370,15 +375,16 @@ public class ZoomImageView extends FrameLayout {
 
     private void startResetAnimationTwoPoint(
             float x1, float y1, float x2, float y2) {
-        // Touch stays blocked until the x animator reports x2.
+        // Touch stays blocked until the x animator's last frame.
         isStartResetXYAnimation=true;
         ValueAnimator xVa=ValueAnimator.ofFloat(x1, x2);
         xVa.setDuration(animationTime);
         xVa.addUpdateListener((valueAnimator) -> {
             float x=((Float) valueAnimator.getAnimatedValue());
             imageView .setX(x);
-            // Only the x animator clears the flag; the y animator uses the same duration.
-            if (x==x2) {
+            // Only the x animator clears the flag; the y animator uses the same duration. The
+            // last value can miss x2 by a rounding step, so the fraction marks the last frame.
+            if (valueAnimator.getAnimatedFraction()==1) {
                 isStartResetXYAnimation=false;
             }
         });
@@ -425,11 +431,11 @@ public class ZoomImageView extends FrameLayout {
                 double addHeight=(length-initLength)*(finalImageHeight*zoomSpeed);
                 // A pinch that would shrink the image below the clip window is ignored, and the
                 // image keeps its last size.
-                if ((int) (tempImageWidth+addWidth)<zoomClip.builder.width) {   //检查图片是否可以缩小到扫描图片以下
+                if (zoomClip!=null && (int) (tempImageWidth+addWidth)<zoomClip.builder.width) {   //检查图片是否可以缩小到扫描图片以下
                     isScrollImage=true;
                     return;
                 }
-                if ((int) (tempImageHeight+addHeight)<zoomClip.builder.height) {   //检查图片是否可以缩小到扫描图片以下
+                if (zoomClip!=null && (int) (tempImageHeight+addHeight)<zoomClip.builder.height) {   //检查图片是否可以缩小到扫描图片以下
                     isScrollImage=true;
                     return;
                 }
