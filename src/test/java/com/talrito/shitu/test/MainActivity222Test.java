@@ -20,6 +20,7 @@ import android.widget.ImageView;
 
 import com.talrito.shitu.R;
 import com.talrito.shitu.Screen;
+import com.talrito.shitu.app.App;
 import com.talrito.shitu.app.view.ZoomImageView.ZoomClipView;
 import com.talrito.shitu.app.view.ZoomImageView.ZoomImageView;
 
@@ -157,5 +158,18 @@ public class MainActivity222Test {
         ZoomClipView frame = new ZoomClipView(main, Robolectric.buildAttributeSet().build());
         frame.layout(0, 0, 300, 300);
         frame.draw(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void enlargeScalesToTheGivenSize() {
+        Bitmap smaller = App.bitmap().enlarge(200, 100, Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+        assertEquals(200, smaller.getWidth());
+        assertEquals(100, smaller.getHeight());
+        Bitmap larger = App.bitmap().enlarge(800, 600, Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
+        assertEquals(800, larger.getWidth());
+        assertEquals(600, larger.getHeight());
+        // a size of 0 follows the other side's scale
+        Bitmap byWidth = App.bitmap().enlarge(200, 0, Bitmap.createBitmap(400, 800, Bitmap.Config.ARGB_8888));
+        assertEquals(400, byWidth.getHeight());
     }
 }

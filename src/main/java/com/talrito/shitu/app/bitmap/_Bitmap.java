@@ -20,31 +20,27 @@ public final class _Bitmap {
     /**
      * 放大/缩小图像
      *
-     * @param width  宽度
-     * @param height 高度
-     * @return 传入的Bitmap
+     * @param width  宽度,不大于0时按高度等比缩放
+     * @param height 高度,不大于0时按宽度等比缩放
+     * @return 缩放后的新Bitmap,传入的Bitmap不变
      */
     public Bitmap enlarge(int width, int height, Bitmap bitmap) {
         final double bmpW = bitmap.getWidth();
         final double bmpH = bitmap.getHeight();
-        double scaleW = 0;
-        double scaleH = 0;
+        double scaleW = width / bmpW;
+        double scaleH = height / bmpH;
 
         if (width <= 0) {
-            scaleW = bmpW / width;
-            scaleH = bmpH / width;
+            scaleW = scaleH;
         } else if (height <= 0) {
-            scaleW = bmpW / height;
-            scaleH = bmpH / height;
+            scaleH = scaleW;
         }
 
         //增大减小
         Matrix matrix = new Matrix();
         matrix.postScale((float) scaleW, (float) scaleH);
-        // The scaled copy is recycled at once. Callers always get back the bitmap they passed in.
-        Bitmap convert = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
-        if (!convert.isRecycled()) convert.recycle();
-        return bitmap;
+        // The whole source is drawn through the matrix, so the copy has the scaled size.
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
     }
 
 }
