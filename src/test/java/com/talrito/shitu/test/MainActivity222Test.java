@@ -13,14 +13,17 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.talrito.shitu.R;
 import com.talrito.shitu.Screen;
 import com.talrito.shitu.app.App;
+import com.talrito.shitu.app.view.HorizontalScrollBar;
 import com.talrito.shitu.app.view.ZoomImageView.ZoomClipView;
 import com.talrito.shitu.app.view.ZoomImageView.ZoomImageView;
 
@@ -32,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /**
  * The developer screen's four buttons and its zoom view, and the app's other picture helpers. A
@@ -171,5 +176,15 @@ public class MainActivity222Test {
         // a size of 0 follows the other side's scale
         Bitmap byWidth = App.bitmap().enlarge(200, 0, Bitmap.createBitmap(400, 800, Bitmap.Config.ARGB_8888));
         assertEquals(400, byWidth.getHeight());
+    }
+
+    @Test
+    public void theScrollBarScrollsToTextsWiderThanIt() {
+        HorizontalScrollBar bar = new HorizontalScrollBar(main);
+        main.addContentView(bar, new ViewGroup.LayoutParams(300, ViewGroup.LayoutParams.WRAP_CONTENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        bar.setTexts(Arrays.asList("行驶证", "驾驶证", "银行卡", "身份证", "拍照取字", "手写字", "二维码", "发票"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bar.canScrollHorizontally(1));
     }
 }

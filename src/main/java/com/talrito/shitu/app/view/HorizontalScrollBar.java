@@ -2,14 +2,14 @@ package com.talrito.shitu.app.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class HorizontalScrollBar extends ScrollView {
+public class HorizontalScrollBar extends HorizontalScrollView {
     private int width=0,height=0,fontSize=15;
     private ArrayList<TextsModel> textViews=new ArrayList<>();
     private LinearLayout linearLayout;
