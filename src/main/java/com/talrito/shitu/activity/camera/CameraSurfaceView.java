@@ -88,9 +88,9 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
         List<Camera.Size> prviewSizes = params.getSupportedPreviewSizes();
         float minRatio = -1f;
         for (Camera.Size item : prviewSizes) {
-            // Divides the size's long side by the requested short side. For example, 1280x720
-            // against 1080x1920 gives 1280/1080 ≈ 1.185, an offset of about 0.593.
-            float tempRatio = (float) Math.max(item.width, item.height) / Math.min(requestedWidth, requestedHeight);
+            // The size's own ratio, also ignoring orientation. For example, 1280x720 against
+            // 1080x1920 gives 1280/720 ≈ 1.778, an offset of 0.
+            float tempRatio = (float) Math.max(item.width, item.height) / Math.min(item.width, item.height);
             //取比率差距最小的一个尺寸
             float ratioOffset = Math.abs(tempRatio - targetRatio);
             // The first size seeds the minimum. On a tie, the earlier size is kept.

@@ -160,7 +160,7 @@ public class TabSelectView222 extends RelativeLayout {
             }
         });
         scrollView.setOnTouchListener(new OnTouchListener() {
-            private int lastY = 0;
+            private int lastX = 0;
             // Tags this handler's messages, so only its own delayed checks are acted on.
             private int touchEventId = -9983761;
 
@@ -171,7 +171,7 @@ public class TabSelectView222 extends RelativeLayout {
                     View scrollerView = (View) msg.obj;
 
                     if (msg.what == touchEventId) {
-                        if (lastY == scrollerView.getScrollY()) {
+                        if (lastX == scrollerView.getScrollX()) {
                             for (int i = 0; i < listDence.size(); i++) {
                                 if (i + 1 == listDence.size()) {
                                     break;
@@ -186,10 +186,12 @@ public class TabSelectView222 extends RelativeLayout {
                                         scrollView.smoothScrollTo(listDence.get(i), 0);
                                         changeTextColor(i);
                                         onTabClick.onTabClick(arr[i]);
+                                        break;
                                     } else if (index_current_dence >= small + (big - small) / 2 && index_current_dence <= big) {
                                         scrollView.smoothScrollTo(listDence.get(i + 1), 0);
                                         changeTextColor(i + 1);
                                         onTabClick.onTabClick(arr[i + 1]);
+                                        break;
                                     }
                                 }
                             }
@@ -197,7 +199,7 @@ public class TabSelectView222 extends RelativeLayout {
                             // Re-checks 1 ms later and records the position to compare against
                             // next time.
                             this.sendMessageDelayed(this.obtainMessage(touchEventId, scrollerView), 1);
-                            lastY = scrollerView.getScrollY();
+                            lastX = scrollerView.getScrollX();
                         }
                     }
                 }
