@@ -265,10 +265,10 @@ public class CropActivity extends BaseActivity {
             if (!file.exists()) {
                 file.getParentFile().mkdirs();
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                fileOutputStream.flush();
+            }
             CurrentImgPath.imgPath = file.getAbsolutePath() + "";
         } catch (IOException e) {
             e.printStackTrace();

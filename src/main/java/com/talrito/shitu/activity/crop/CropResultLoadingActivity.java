@@ -95,8 +95,9 @@ public class CropResultLoadingActivity extends BaseActivity implements SDKManage
     @Override
     public void result(Object idCardResult, String CODE) {
 
-        // A null CODE is ignored: nothing opens and the animation keeps running.
-        if (CODE!=null) {
+        // A null CODE is ignored: nothing opens and the animation keeps running. A reply that
+        // comes after this page has finished (reload tapped) is ignored too.
+        if (CODE!=null && !isFinishing()) {
                 // CODE picks both the cast and the target page; a result whose type does not match
                 // its code throws ClassCastException. An unknown code opens nothing but still
                 // stops the animation and closes the crop page below.
@@ -184,8 +185,8 @@ public class CropResultLoadingActivity extends BaseActivity implements SDKManage
 
     @Override
     public void error(Exception e, String CODE) {
-        // A null CODE is ignored here as well, and the animation keeps running.
-        if (CODE!=null){
+        // A null CODE, or a reply after this page has finished, is ignored here as well.
+        if (CODE!=null && !isFinishing()){
             if (CODE.equals("CODE_FACE")){
                 //人脸识别失败页
                 Intent intent = new Intent(this, FaceErrorActivity.class);
