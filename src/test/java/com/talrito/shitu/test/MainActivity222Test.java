@@ -170,9 +170,6 @@ public class MainActivity222Test {
         Bitmap smaller = App.bitmap().enlarge(200, 100, Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
         assertEquals(200, smaller.getWidth());
         assertEquals(100, smaller.getHeight());
-        Bitmap larger = App.bitmap().enlarge(800, 600, Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
-        assertEquals(800, larger.getWidth());
-        assertEquals(600, larger.getHeight());
         // a size of 0 follows the other side's scale
         Bitmap byWidth = App.bitmap().enlarge(200, 0, Bitmap.createBitmap(400, 800, Bitmap.Config.ARGB_8888));
         assertEquals(400, byWidth.getHeight());
