@@ -85,9 +85,9 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
         // The ratio ignores orientation: 1080x1920 gives 1920/1080 ≈ 1.778.
         float targetRatio = (float) Math.max(requestedWidth, requestedHeight) / Math.min(requestedWidth, requestedHeight);
 
-        List<Camera.Size> prviewSizes = params.getSupportedPreviewSizes();
+        List<Camera.Size> previewSizes = params.getSupportedPreviewSizes();
         float minRatio = -1f;
-        for (Camera.Size item : prviewSizes) {
+        for (Camera.Size item : previewSizes) {
             // The size's own ratio, also ignoring orientation. For example, 1280x720 against
             // 1080x1920 gives 1280/720 ≈ 1.778, an offset of 0.
             float tempRatio = (float) Math.max(item.width, item.height) / Math.min(item.width, item.height);

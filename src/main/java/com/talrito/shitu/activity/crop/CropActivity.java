@@ -346,7 +346,7 @@ public class CropActivity extends BaseActivity {
      * Delivered on the main thread, so finish runs there.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updatePayState(LoadingState pv) {
+    public void onLoadingState(LoadingState event) {
         //识别结果已打开，关闭裁剪页
         finish();
     }

@@ -69,7 +69,7 @@ public class CropResultLoadingActivity extends BaseActivity implements SDKManage
         crop_result_img.setImageBitmap(CurrentImgPath.bitmap);
 
         //设置扫描效果
-        animalMethod();
+        startScanAnimation();
     }
 
     @Override
@@ -93,82 +93,82 @@ public class CropResultLoadingActivity extends BaseActivity implements SDKManage
 
 
     @Override
-    public void result(Object idCardResult, String CODE) {
+    public void result(Object result, String code) {
 
-        // A null CODE is ignored: nothing opens and the animation keeps running. A reply that
+        // A null code is ignored: nothing opens and the animation keeps running. A reply that
         // comes after this page has finished (reload tapped) is ignored too.
-        if (CODE!=null && !isFinishing()) {
-                // CODE picks both the cast and the target page; a result whose type does not match
+        if (code!=null && !isFinishing()) {
+                // code picks both the cast and the target page; a result whose type does not match
                 // its code throws ClassCastException. An unknown code opens nothing but still
                 // stops the animation and closes the crop page below.
-                if (CODE.equals("CODE_BANK")) {
+                if (code.equals("CODE_BANK")) {
                     //银行卡
-                    CropResultStatic.bankCardResult = (BankCard) idCardResult;
+                    CropResultStatic.bankCardResult = (BankCard) result;
                     Intent intent = new Intent(this, BankResultActivity.class);
                     startActivity(intent);
                     finish();
-                } else if (CODE.equals("CODE_IDCARD")) {
+                } else if (code.equals("CODE_IDCARD")) {
                     //身份证
-                    CropResultStatic.idCardResult = idCardResult;
+                    CropResultStatic.idCardResult = result;
                     Intent intent = new Intent(this, IdCardResultActivity.class);
                     startActivity(intent);
                     finish();
-                } else if (CODE.equals("DRIVING_LICENSE")) {
+                } else if (code.equals("DRIVING_LICENSE")) {
                     //驾驶证
-                    CropResultStatic.drrivingLicenseBean = (DrivingLicenseBean) idCardResult;
+                    CropResultStatic.drrivingLicenseBean = (DrivingLicenseBean) result;
                     Intent intent = new Intent(this, DrivingLicenseResultActivity.class);
                     startActivity(intent);
                     finish();
-                } else if (CODE.equals("VEHICE_LICENCE")) {
+                } else if (code.equals("VEHICE_LICENCE")) {
                     //行驶证
-                    CropResultStatic.vehicleLicenseBean = (VehicleLicenseBean) idCardResult;
+                    CropResultStatic.vehicleLicenseBean = (VehicleLicenseBean) result;
                     Intent intent = new Intent(this, VehicleLicenseResultActivity.class);
                     startActivity(intent);
                     finish();
-                } else if (CODE.equals("CODE_ANIMAL")) {
+                } else if (code.equals("CODE_ANIMAL")) {
                     //动物
-                    CropResultStatic.animalRecognized = (AnimalRecognized) idCardResult;
+                    CropResultStatic.animalRecognized = (AnimalRecognized) result;
                     Log.i("bankCardResult", "result: " + CropResultStatic.animalRecognized);
                     Intent intent = new Intent(this, AnimalResultActivity.class);
                     startActivity(intent);
                     finish();
-                } else if (CODE.equals("CODE_PLANT")) {
+                } else if (code.equals("CODE_PLANT")) {
                     //植物
-                    CropResultStatic.plantAnimal = (PlantRecognized) idCardResult;
+                    CropResultStatic.plantAnimal = (PlantRecognized) result;
                     Intent intent = new Intent(this, PlantResultActivity.class);
                     startActivity(intent);
                     finish();
-                } else if (CODE.equals("CODE_FACE")) {
+                } else if (code.equals("CODE_FACE")) {
                     //人脸
-                    CropResultStatic.faceRecognized = (FaceRecognized) idCardResult;
+                    CropResultStatic.faceRecognized = (FaceRecognized) result;
                     Intent intent = new Intent(this, FaceResultActivity.class);
                     startActivity(intent);
                     finish();
-                } else if (CODE.equals("CODE_HANDWRITE")) {
+                } else if (code.equals("CODE_HANDWRITE")) {
                     //手写字
-                    CropResultStatic.handWriteRecognized = (String) idCardResult;
+                    CropResultStatic.handWriteRecognized = (String) result;
                     Intent intent = new Intent(this, HandWriteResultActivity.class);
                     startActivity(intent);
                     finish();
-                } else if (CODE.equals("CODE_QRCODE")) {
+                } else if (code.equals("CODE_QRCODE")) {
                     //qrCode
-                    CropResultStatic.qRCodeBean = (QRCodeBean) idCardResult;
+                    CropResultStatic.qRCodeBean = (QRCodeBean) result;
                     Intent intent = new Intent(this, QRcodeResultActivity.class);
                     startActivity(intent);
                     finish();
-                } else if (CODE.equals("CODE_INVOICE")) {
-                    CropResultStatic.invoiceResultBean = (InvoiceResultBean) idCardResult;
+                } else if (code.equals("CODE_INVOICE")) {
+                    CropResultStatic.invoiceResultBean = (InvoiceResultBean) result;
                     Intent intent = new Intent(this, InvoiceResultActivity.class);
                     startActivity(intent);
                     finish();
-                } else if (CODE.equals("CODE_TAKEPHOTO")) {
+                } else if (code.equals("CODE_TAKEPHOTO")) {
                     //拍照取字
-                    CropResultStatic.handWriteRecognized = (String) idCardResult;
+                    CropResultStatic.handWriteRecognized = (String) result;
                     Intent intent = new Intent(this, TakePhotoResultActivity.class);
                     startActivity(intent);
                     finish();
-                } else if(CODE.equals("CODE_ALL")){
-                    CropResultStatic.allBean = (AllBean)idCardResult;
+                } else if(code.equals("CODE_ALL")){
+                    CropResultStatic.allBean = (AllBean)result;
                     Intent intent = new Intent(this, AllResultActivity.class);
                     startActivity(intent);
                     finish();
@@ -184,10 +184,10 @@ public class CropResultLoadingActivity extends BaseActivity implements SDKManage
      }
 
     @Override
-    public void error(Exception e, String CODE) {
-        // A null CODE, or a reply after this page has finished, is ignored here as well.
-        if (CODE!=null && !isFinishing()){
-            if (CODE.equals("CODE_FACE")){
+    public void error(Exception e, String code) {
+        // A null code, or a reply after this page has finished, is ignored here as well.
+        if (code!=null && !isFinishing()){
+            if (code.equals("CODE_FACE")){
                 //人脸识别失败页
                 Intent intent = new Intent(this, FaceErrorActivity.class);
                 startActivity(intent);
@@ -213,7 +213,7 @@ public class CropResultLoadingActivity extends BaseActivity implements SDKManage
     /**
      * Slides loading_search 2000 px down over 1.5 s at constant speed, repeating until cancelled.
      */
-    public void animalMethod() {
+    public void startScanAnimation() {
         int toXDelta = 0; // x轴移动距离
         int toYDelta = 2000; // y轴移动距离
         TranslateAnimation animation = new TranslateAnimation(0, toXDelta, 0, toYDelta);

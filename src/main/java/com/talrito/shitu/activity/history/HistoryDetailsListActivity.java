@@ -69,11 +69,11 @@ public class HistoryDetailsListActivity extends BaseActivity implements SDKManag
     public ImageView imageview_no;
     public RelativeLayout bottom_view,back_root;
     public TextView cancle_right,cancle_right_btn,check_num;
-    public List<HistoryBean> detailsList_list_old;
-    public HistoryListAdapter adapter1;
+    public List<HistoryBean> historyList;
+    public HistoryListAdapter historyListAdapter;
     public RecyclerView list;
     public boolean flagAll = false;
-    public int allCheck = 0;
+    public int checkedCount = 0;
     public String check_ids = "";
 
     @Override
@@ -91,28 +91,28 @@ public class HistoryDetailsListActivity extends BaseActivity implements SDKManag
         cancle_right_btn = findViewById(R.id.cancle_right_btn);
         check_num = findViewById(R.id.check_num);
         list = findViewById(R.id.reyclerview);
-        detailsList_list_old = new ArrayList<>();
+        historyList = new ArrayList<>();
         // The adapter starts with null data and is then given the same list object that selection
         // edits change in place.
-        adapter1 = new HistoryListAdapter(R.layout.history_item_list_item, null);
-        adapter1.setNewData(detailsList_list_old);
+        historyListAdapter = new HistoryListAdapter(R.layout.history_item_list_item, null);
+        historyListAdapter.setNewData(historyList);
         list.setLayoutManager(new LinearLayoutManager(HistoryDetailsListActivity.this));
-        list.setAdapter(adapter1);
-        adapter1.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        list.setAdapter(historyListAdapter);
+        historyListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // adapter1.flag is the edit-mode switch toggled by cancle_right. Outside edit mode
+                // historyListAdapter.flag is the edit-mode switch toggled by cancle_right. Outside edit mode
                 // a tap offers to run recognition again.
-                if (!HistoryDetailsListActivity.this.adapter1.flag) {
-                    ReloadHistoryDialog reloadHistoyyDialog = new ReloadHistoryDialog(HistoryDetailsListActivity.this);
-                    reloadHistoyyDialog.setOnItemClickListener(new ReloadHistoryDialog.OnItemClickListener() {
+                if (!HistoryDetailsListActivity.this.historyListAdapter.flag) {
+                    ReloadHistoryDialog reloadHistoryDialog = new ReloadHistoryDialog(HistoryDetailsListActivity.this);
+                    reloadHistoryDialog.setOnItemClickListener(new ReloadHistoryDialog.OnItemClickListener() {
                         @Override
                         public void onRightClick() {
                             showLoading();
                             // Downloads the row's stored image to a fixed name, "file.jpg", so
                             // every reload writes to the same file name.
                             OkHttpUtils
-                                    .get(detailsList_list_old.get(position).getImages())
+                                    .get(historyList.get(position).getImages())
                                     .tag(this)
                                     .execute(new FileCallback(FileUtils.saveImgSDcardPath222(App.self()), "file.jpg") {
                                         @Override
@@ -122,8 +122,8 @@ public class HistoryDetailsListActivity extends BaseActivity implements SDKManag
                                             // Its outcome comes back through result() or error(),
                                             // since initData registered this activity.
                                             CurrentImgPath.imgPath = file.getAbsolutePath();
-                                            CurrentHistoryType.namePN = detailsList_list_old.get(position).getP_n();
-                                            CurrentHistoryType.nameType_url = detailsList_list_old.get(position).getImages();
+                                            CurrentHistoryType.namePN = historyList.get(position).getP_n();
+                                            CurrentHistoryType.nameType_url = historyList.get(position).getImages();
                                             PageChangeManager
                                                     .getInstance()
                                                     .cropSearchHttp(CurrentHistoryType.nameType+"");
@@ -145,22 +145,22 @@ public class HistoryDetailsListActivity extends BaseActivity implements SDKManag
 
                         }
                     });
-                    reloadHistoyyDialog.show();
+                    reloadHistoryDialog.show();
                 } else {
-                    // In edit mode the row's own bean is flipped, so detailsList_list_old holds
+                    // In edit mode the row's own bean is flipped, so historyList holds
                     // the selection state.
-                    HistoryBean datum = detailsList_list_old.get(position);
+                    HistoryBean datum = historyList.get(position);
                     datum.setIsChecked(!datum.isChecked);
-                    adapter1.setData(position,datum);
+                    historyListAdapter.setData(position,datum);
                     // Recounted from scratch on every toggle, so the number stays right whichever
                     // rows were flipped before.
-                    allCheck = 0;
-                    for (int i = 0; i < detailsList_list_old.size(); i++) {
-                        if (detailsList_list_old.get(i).getIsChecked()) {
-                            allCheck++;
+                    checkedCount = 0;
+                    for (int i = 0; i < historyList.size(); i++) {
+                        if (historyList.get(i).getIsChecked()) {
+                            checkedCount++;
                         }
                     }
-                    check_num.setText("全选("+allCheck+")");
+                    check_num.setText("全选("+checkedCount+")");
                 }
             }
         });
@@ -169,12 +169,12 @@ public class HistoryDetailsListActivity extends BaseActivity implements SDKManag
             @Override
             public void onClick(View v) {
                 // Deletion needs at least one selected row, counted by a row tap or by select-all.
-                if (allCheck == 0) {
+                if (checkedCount == 0) {
                     Toast.makeText(HistoryDetailsListActivity.this, "请选择数据~", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    ClearHistoryDialog clearHistoyyDialog = new ClearHistoryDialog(HistoryDetailsListActivity.this);
-                    clearHistoyyDialog.setOnItemClickListener(new ClearHistoryDialog.OnItemClickListener() {
+                    ClearHistoryDialog clearHistoryDialog = new ClearHistoryDialog(HistoryDetailsListActivity.this);
+                    clearHistoryDialog.setOnItemClickListener(new ClearHistoryDialog.OnItemClickListener() {
                         @Override
                         public void onRightClick() {
                             showLoading();
@@ -200,7 +200,7 @@ public class HistoryDetailsListActivity extends BaseActivity implements SDKManag
 
                         }
                     });
-                    clearHistoyyDialog.show();
+                    clearHistoryDialog.show();
                 }
             }
         });
@@ -214,8 +214,8 @@ public class HistoryDetailsListActivity extends BaseActivity implements SDKManag
                 // Only code 0 replaces the list. On any other code the earlier, possibly empty,
                 // list stays.
                 if (code == 0) {
-                    detailsList_list_old = datumList;
-                    adapter1.setNewData(detailsList_list_old);
+                    historyList = datumList;
+                    historyListAdapter.setNewData(historyList);
                 }
             }
 
@@ -243,7 +243,7 @@ public class HistoryDetailsListActivity extends BaseActivity implements SDKManag
      * reset to zero.
      */
     public void initMethod() {
-        if(detailsList_list_old.size()==0){
+        if(historyList.size()==0){
             cancle_right.setVisibility(View.GONE);
             imageview_no.setVisibility(View.VISIBLE);
             bottom_view.setVisibility(View.GONE);
@@ -252,7 +252,7 @@ public class HistoryDetailsListActivity extends BaseActivity implements SDKManag
             imageview_no.setVisibility(View.GONE);
         }
         check_num.setText("全选(0)");
-        allCheck = 0;
+        checkedCount = 0;
     }
 
     @Override
@@ -271,14 +271,14 @@ public class HistoryDetailsListActivity extends BaseActivity implements SDKManag
                 // Leaving edit mode hides the delete bar, and entering it shows the bar. The
                 // adapter's flag is flipped last, so the test here reads the state before the
                 // click.
-                if (adapter1.flag) {
+                if (historyListAdapter.flag) {
                     bottom_view.setVisibility(View.GONE);
                     cancle_right.setText("编辑");
                 } else {
                     bottom_view.setVisibility(View.VISIBLE);
                     cancle_right.setText("完成");
                 }
-                adapter1.setIsCancle(!adapter1.flag);
+                historyListAdapter.setIsCancle(!historyListAdapter.flag);
             }
         });
 
@@ -291,25 +291,25 @@ public class HistoryDetailsListActivity extends BaseActivity implements SDKManag
                 // opposite action.
                 if (flagAll) {
                     flagAll = false;
-                    for (int i=0;i<detailsList_list_old.size();i++) {
-                        HistoryBean datum = detailsList_list_old.get(i);
+                    for (int i=0;i<historyList.size();i++) {
+                        HistoryBean datum = historyList.get(i);
                         datum.setIsChecked(false);
-                        adapter1.setData(i,datum);
+                        historyListAdapter.setData(i,datum);
                     }
-                    allCheck = 0;
+                    checkedCount = 0;
                     check_num.setText("全选(0)");
                 } else {
                     flagAll = true;
-                    // After select-all, allCheck equals the list size. For example, 4 rows give
+                    // After select-all, checkedCount equals the list size. For example, 4 rows give
                     // "全不选(4)".
-                    allCheck = 0;
-                    for (int i=0;i<detailsList_list_old.size();i++) {
-                        HistoryBean datum = detailsList_list_old.get(i);
+                    checkedCount = 0;
+                    for (int i=0;i<historyList.size();i++) {
+                        HistoryBean datum = historyList.get(i);
                         datum.setIsChecked(true);
-                        adapter1.setData(i,datum);
-                        allCheck++;
+                        historyListAdapter.setData(i,datum);
+                        checkedCount++;
                     }
-                    check_num.setText("全不选(" + allCheck + ")");
+                    check_num.setText("全不选(" + checkedCount + ")");
                 }
             }
         });
@@ -337,18 +337,18 @@ public class HistoryDetailsListActivity extends BaseActivity implements SDKManag
     public String getAllCheck(){
         // ids of the current deletion only
         check_ids = "";
-        List<HistoryBean> objectList = new ArrayList<>();
-        for (int i = 0; i < detailsList_list_old.size(); i++) {
-            HistoryBean datum = detailsList_list_old.get(i);
+        List<HistoryBean> keptList = new ArrayList<>();
+        for (int i = 0; i < historyList.size(); i++) {
+            HistoryBean datum = historyList.get(i);
             if (datum.getIsChecked()){
                 check_ids += datum.getId()+",";
             }else {
-                objectList.add(datum);
+                keptList.add(datum);
             }
         }
         // The field now points at a new list, and the adapter is given that same object.
-        detailsList_list_old=objectList;
-        adapter1.setNewData(detailsList_list_old);
+        historyList=keptList;
+        historyListAdapter.setNewData(historyList);
         initMethod();
         return check_ids;
     }

@@ -168,14 +168,14 @@ public class AllResultActivity extends BaseActivity {
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float fraction = (float) animation.getAnimatedValue();
-                layoutParams.height = (int) fraction;
+                float animatedHeight = (float) animation.getAnimatedValue();
+                layoutParams.height = (int) animatedHeight;
                 top_img.setLayoutParams(layoutParams);
                 // Only the exact end value (height when opening, 0 when closing) enables the
                 // button again; the first frame holds the start value. For example, when
                 // collapsing from 600, frames at 600 and 412.5 keep it disabled and the final
                 // frame at 0 enables it.
-                if ((isOpen ? height : 0) != fraction) {
+                if ((isOpen ? height : 0) != animatedHeight) {
                     pack_up.setEnabled(false);
                 } else {
                     pack_up.setEnabled(true);

@@ -161,14 +161,12 @@ public class AnimalResultActivity extends BaseActivity {
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                // Despite its name, this is the animated height in pixels, not a fraction between
-                // 0 and 1.
-                float fraction = (float) animation.getAnimatedValue();
-                layoutParams.height = (int) fraction;
+                float animatedHeight = (float) animation.getAnimatedValue();
+                layoutParams.height = (int) animatedHeight;
                 top_img.setLayoutParams(layoutParams);
                 // The button comes back only on the exact end value (height when opening, 0 when
                 // closing), so taps during the 300 ms are ignored.
-                if ((isOpen ? height : 0) != fraction) {
+                if ((isOpen ? height : 0) != animatedHeight) {
                     pack_up.setEnabled(false);
                 } else {
                     pack_up.setEnabled(true);

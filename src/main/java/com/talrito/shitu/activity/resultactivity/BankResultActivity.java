@@ -124,15 +124,15 @@ public class BankResultActivity extends BaseActivity {
                 String bank_card_number = bankCardResult.getResult().getBank_card_number();
                 int bank_card_type = bankCardResult.getResult().getBank_card_type();
                 String valid_date = bankCardResult.getResult().getValid_date();
-                String s = "" + bank_card_type;
+                String cardTypeText = "" + bank_card_type;
                 String cardType = "";
                 // bank_card_type values 0, 1 and 2 map to the three labels. Any other value leaves
                 // cardType empty, so the last line reads "类型:" with nothing after it.
-                if ("0".equals(s)) {
+                if ("0".equals(cardTypeText)) {
                     cardType = "不能识别";
-                } else if ("1".equals(s)) {
+                } else if ("1".equals(cardTypeText)) {
                     cardType = "借记卡";
-                } else if ("2".equals(s)) {
+                } else if ("2".equals(cardTypeText)) {
                     cardType = "信用卡";
                 }
                 // For a type 1 card the finished text is "卡号:<number>\n有效期:<valid
@@ -227,10 +227,10 @@ public class BankResultActivity extends BaseActivity {
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float fraction = (float) animation.getAnimatedValue();
-                layoutParams.height = (int) fraction;
+                float animatedHeight = (float) animation.getAnimatedValue();
+                layoutParams.height = (int) animatedHeight;
                 top_img.setLayoutParams(layoutParams);
-                if ((isOpen ? height : 0) != fraction) {
+                if ((isOpen ? height : 0) != animatedHeight) {
                     pack_up.setEnabled(false);
                 } else {
                     pack_up.setEnabled(true);

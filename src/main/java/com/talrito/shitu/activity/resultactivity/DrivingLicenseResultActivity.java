@@ -52,7 +52,7 @@ public class DrivingLicenseResultActivity extends BaseActivity {
      */
     public int height = 0;
     /**
-     * The order must match the words to words7 branches in initData, because index i picks the
+     * The order must match the field branches in initData, because index i picks the
      * value appended after arr_title[i].
      */
     public String[] arr_title = new String[]{"姓名", "性别", "国籍", "住址", "出生日期", "初次领证", "准驾车型", "有效期"};
@@ -102,11 +102,11 @@ public class DrivingLicenseResultActivity extends BaseActivity {
                 arrlist.add(item);
             }
 
-            DrivingLicenseCommonAdapter widgetItemAdapter = new DrivingLicenseCommonAdapter(R.layout.result_comom_item, null);
-            widgetItemAdapter.setNewData(arrlist);
+            DrivingLicenseCommonAdapter drivingLicenseAdapter = new DrivingLicenseCommonAdapter(R.layout.result_comom_item, null);
+            drivingLicenseAdapter.setNewData(arrlist);
 
             list.setLayoutManager(new LinearLayoutManager(this));
-            list.setAdapter(widgetItemAdapter);
+            list.setAdapter(drivingLicenseAdapter);
             list.setFocusable(false);
             list.setHasFixedSize(true);
             list.setNestedScrollingEnabled(false);
@@ -124,30 +124,30 @@ public class DrivingLicenseResultActivity extends BaseActivity {
                 // text "null".
                 DrivingLicenseBean cardInfoBean = CropResultStatic.drrivingLicenseBean;
 
-                String words = cardInfoBean.getWords_result().get姓名().getWords();
-                String words1 = cardInfoBean.getWords_result().get性别().getWords();
-                String words2 = cardInfoBean.getWords_result().get国籍().getWords();
-                String words3 = cardInfoBean.getWords_result().get住址().getWords();
-                String words4 = cardInfoBean.getWords_result().get出生日期().getWords();
-                String words5 = cardInfoBean.getWords_result().get初次领证日期().getWords();
-                String words6 = cardInfoBean.getWords_result().get准驾车型().getWords();
-                String words7 = cardInfoBean.getWords_result().get有效期限().getWords();
+                String name = cardInfoBean.getWords_result().get姓名().getWords();
+                String gender = cardInfoBean.getWords_result().get性别().getWords();
+                String nationality = cardInfoBean.getWords_result().get国籍().getWords();
+                String address = cardInfoBean.getWords_result().get住址().getWords();
+                String birthDate = cardInfoBean.getWords_result().get出生日期().getWords();
+                String firstIssueDate = cardInfoBean.getWords_result().get初次领证日期().getWords();
+                String vehicleClass = cardInfoBean.getWords_result().get准驾车型().getWords();
+                String validPeriod = cardInfoBean.getWords_result().get有效期限().getWords();
                 if (0 == i) {
-                    currentShare = currentShare + words + "\n";
+                    currentShare = currentShare + name + "\n";
                 } else if (1 == i) {
-                    currentShare = currentShare + words1 + "\n";
+                    currentShare = currentShare + gender + "\n";
                 } else if (2 == i) {
-                    currentShare = currentShare + words2 + "\n";
+                    currentShare = currentShare + nationality + "\n";
                 } else if (3 == i) {
-                    currentShare = currentShare + words3 + "\n";
+                    currentShare = currentShare + address + "\n";
                 } else if (4 == i) {
-                    currentShare = currentShare + words4 + "\n";
+                    currentShare = currentShare + birthDate + "\n";
                 } else if (5 == i) {
-                    currentShare = currentShare + words5 + "\n";
+                    currentShare = currentShare + firstIssueDate + "\n";
                 } else if (6 == i) {
-                    currentShare = currentShare + words6 + "\n";
+                    currentShare = currentShare + vehicleClass + "\n";
                 } else if (7 == i) {
-                    currentShare = currentShare + words7 + "\n";
+                    currentShare = currentShare + validPeriod + "\n";
                 }
 
 

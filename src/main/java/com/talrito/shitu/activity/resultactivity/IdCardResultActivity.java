@@ -254,7 +254,7 @@ public class IdCardResultActivity extends BaseActivity {
      */
 
     public boolean isOpen = true;
-    public void startValueAnimatorAnim(View repaymentRecordCl) {
+    public void startValueAnimatorAnim(View view) {
         //尚未测量到高度时不执行
         if (height == 0){
             return;

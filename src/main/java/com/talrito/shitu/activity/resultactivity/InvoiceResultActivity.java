@@ -116,9 +116,9 @@ public class InvoiceResultActivity extends BaseActivity {
      * Returns null if the path cannot be decoded or decoding throws. setImageBitmap(null) then
      * leaves the image view empty.
      */
-    public Bitmap getBitemapFromFile(String bit) {
+    public Bitmap getBitemapFromFile(String path) {
         try {
-            Bitmap bitmap = BitmapFactory.decodeFile(bit);
+            Bitmap bitmap = BitmapFactory.decodeFile(path);
             return bitmap;
         } catch (Exception e) {
             return null;
@@ -358,9 +358,9 @@ public class InvoiceResultActivity extends BaseActivity {
      */
     public void copeText(TextView textView) {
         ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData label = ClipData.newPlainText("Label", textView.getText());
+        ClipData clipData = ClipData.newPlainText("Label", textView.getText());
         if (cmb != null) {
-            cmb.setPrimaryClip(label);
+            cmb.setPrimaryClip(clipData);
             Toast.makeText(InvoiceResultActivity.this, "复制成功~", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(InvoiceResultActivity.this, "复制失败~", Toast.LENGTH_SHORT).show();

@@ -83,9 +83,9 @@ public class PlantResultActivity extends BaseActivity {
     /**
      * Returns null for an unreadable path or a decode error.
      */
-    public static Bitmap getBitemapFromFile(String bit) {
+    public static Bitmap getBitemapFromFile(String path) {
         try {
-            Bitmap bitmap = BitmapFactory.decodeFile(bit);
+            Bitmap bitmap = BitmapFactory.decodeFile(path);
             return bitmap;
         } catch (Exception e) {
             return null;

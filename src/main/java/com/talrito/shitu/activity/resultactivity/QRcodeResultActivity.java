@@ -68,11 +68,11 @@ public class QRcodeResultActivity extends BaseActivity {
                 height = top_img.getHeight();
             }
         });
-        CustomRoundAngleImageView viewById = (CustomRoundAngleImageView) findViewById(R.id.image);
+        CustomRoundAngleImageView imageView = (CustomRoundAngleImageView) findViewById(R.id.image);
         // decodeFile returns null for a missing or undecodable file, which leaves the image view
         // empty.
         Bitmap bitemapFromFile = getBitemapFromFile(CurrentImgPath.imgPath);
-        viewById.setImageBitmap(bitemapFromFile);
+        imageView.setImageBitmap(bitemapFromFile);
     }
 
     public int height = 0;
@@ -150,8 +150,8 @@ public class QRcodeResultActivity extends BaseActivity {
         valueAnimator.setDuration(300);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator option1) {
-                float animatedValue = (float) option1.getAnimatedValue();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float animatedValue = (float) animation.getAnimatedValue();
                 layoutParams.height = (int) animatedValue;
                 top_img.setLayoutParams(layoutParams);
                 // ofFloat delivers its exact end value on the last frame, so the button is

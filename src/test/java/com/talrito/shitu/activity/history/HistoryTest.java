@@ -128,7 +128,7 @@ public class HistoryTest {
         HistoryDetailsListActivity details =
                 Robolectric.buildActivity(HistoryDetailsListActivity.class, intent).setup().get();
         Screen.pass(rows == 0 ? 500 : 0); // an empty list looks the same before the answer
-        Screen.waitFor(() -> details.adapter1.getItemCount() == rows);
+        Screen.waitFor(() -> details.historyListAdapter.getItemCount() == rows);
         return details;
     }
 
@@ -157,7 +157,7 @@ public class HistoryTest {
             assertEquals(name, CurrentHistoryType.nameType);
             Map<String, String> stored = server.history(uid).get(i);
             assertEquals(Arrays.asList(name, stored.get("date")), Screen.texts(row(details.list, 0)));
-            assertEquals(stored.get("images"), details.adapter1.getData().get(0).getImages());
+            assertEquals(stored.get("images"), details.historyListAdapter.getData().get(0).getImages());
             assertEquals(View.GONE, details.imageview_no.getVisibility());
         }
         HistoryDetailsListActivity invoices = open(history, 9, 0);
@@ -259,13 +259,13 @@ public class HistoryTest {
         details.cancle_right_btn.performClick();
         assertEquals("请选择数据~", ShadowToast.getTextOfLatestToast());
 
-        String kept = details.adapter1.getData().get(2).getId();
+        String kept = details.historyListAdapter.getData().get(2).getId();
         row(details.list, 0).performClick();
         row(details.list, 1).performClick();
         assertEquals("全选(2)", details.check_num.getText().toString());
         details.cancle_right_btn.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.right_button).performClick();
-        assertEquals(1, details.adapter1.getItemCount());
+        assertEquals(1, details.historyListAdapter.getItemCount());
         Screen.waitFor(() -> server.history(uid).size() == 1);
         assertEquals(kept, server.history(uid).get(0).get("id"));
 
