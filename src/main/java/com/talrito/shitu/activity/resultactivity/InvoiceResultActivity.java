@@ -208,7 +208,7 @@ public class InvoiceResultActivity extends BaseActivity {
         // invoiceType. A null value is appended as the text "null" by string concatenation.
         for (int i = 0; i < arr_title.length; i++) {
             currentShare += arr_title[i] + ":";
-            InvoiceResultBean resultBean1 = (InvoiceResultBean) CropResultStatic.invoiceResultBean;
+            InvoiceResultBean resultBean1 = CropResultStatic.invoiceResultBean;
             String invoiceType = resultBean1.getWords_result().getInvoiceType();
             String invoiceTypeOrg = resultBean1.getWords_result().getInvoiceTypeOrg();
             String invoiceNum = resultBean1.getWords_result().getInvoiceNum();
@@ -239,7 +239,7 @@ public class InvoiceResultActivity extends BaseActivity {
         }
         for (int i = 0; i < arr_title_2.length; i++) {
             currentShare += arr_title_2[i] + ":";
-            InvoiceResultBean resultBean1 = (InvoiceResultBean) CropResultStatic.invoiceResultBean;
+            InvoiceResultBean resultBean1 = CropResultStatic.invoiceResultBean;
             String purchaserName = resultBean1.getWords_result().getPurchaserName();
             String purchaserRegisterNum = resultBean1.getWords_result().getPurchaserRegisterNum();
             String purchaserAddress = resultBean1.getWords_result().getPurchaserAddress();
@@ -264,7 +264,7 @@ public class InvoiceResultActivity extends BaseActivity {
         }
         for (int i = 0; i < arr_title_3.length; i++) {
             currentShare += arr_title_3[i] + ":";
-            InvoiceResultBean resultBean1 = (InvoiceResultBean) CropResultStatic.invoiceResultBean;
+            InvoiceResultBean resultBean1 = CropResultStatic.invoiceResultBean;
             String sellerName = resultBean1.getWords_result().getSellerName();
             String sellerRegisterNum = resultBean1.getWords_result().getSellerRegisterNum();
             String sellerAddress = resultBean1.getWords_result().getSellerAddress();
