@@ -59,9 +59,7 @@ public class CropActivity extends BaseActivity {
         // for the "MyPictures" cache folder.
         String path = getIntent().getStringExtra("cutPath");
         if (path == null) {
-            String saveImgSDcardPath = saveImgSDcardPath();
-            File outFile = FileUtils.getOutFile(saveImgSDcardPath);
-            file = outFile;
+            file = FileUtils.getOutFile(saveImgSDcardPath());
         } else {
             file = new File(path);
         }
@@ -236,8 +234,7 @@ public class CropActivity extends BaseActivity {
      * Returns a folder under the external cache directory; the folder is not created here.
      */
     public String saveImgSDcardPath() {
-        String photoUrl = getExternalCacheDir() + "/" + "MyPictures";
-        return photoUrl;
+        return getExternalCacheDir() + "/" + "MyPictures";
     }
 
 

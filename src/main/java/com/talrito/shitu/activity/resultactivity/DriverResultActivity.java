@@ -93,8 +93,7 @@ public class DriverResultActivity extends BaseActivity {
      */
     public Bitmap getBitemapFromFile(String path) {
         try {
-            Bitmap bitmap = BitmapFactory.decodeFile(path);
-            return bitmap;
+            return BitmapFactory.decodeFile(path);
         } catch (Exception e) {
             return null;
         }

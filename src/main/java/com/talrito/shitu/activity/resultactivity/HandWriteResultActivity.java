@@ -118,8 +118,7 @@ public class HandWriteResultActivity extends BaseActivity {
      */
     public Bitmap getBitemapFromFile(String path) {
         try {
-            Bitmap bitmap = BitmapFactory.decodeFile(path);
-            return bitmap;
+            return BitmapFactory.decodeFile(path);
         } catch (Exception e) {
             return null;
         }

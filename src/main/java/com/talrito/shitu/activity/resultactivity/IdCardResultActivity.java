@@ -192,8 +192,7 @@ public class IdCardResultActivity extends BaseActivity {
      */
     public Bitmap getBitemapFromFile(String path){
         try {
-            Bitmap bitmap = BitmapFactory.decodeFile(path);
-            return bitmap;
+            return BitmapFactory.decodeFile(path);
         }catch (Exception e){
             return null;
         }

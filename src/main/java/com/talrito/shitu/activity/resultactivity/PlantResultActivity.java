@@ -85,8 +85,7 @@ public class PlantResultActivity extends BaseActivity {
      */
     public static Bitmap getBitemapFromFile(String path) {
         try {
-            Bitmap bitmap = BitmapFactory.decodeFile(path);
-            return bitmap;
+            return BitmapFactory.decodeFile(path);
         } catch (Exception e) {
             return null;
         }

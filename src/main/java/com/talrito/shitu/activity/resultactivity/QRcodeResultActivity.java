@@ -80,8 +80,7 @@ public class QRcodeResultActivity extends BaseActivity {
     //根据文件路径获取图片
     public Bitmap getBitemapFromFile(String path) {
         try {
-            Bitmap bm = BitmapFactory.decodeFile(path);
-            return bm;
+            return BitmapFactory.decodeFile(path);
         } catch (Exception e) {
             return null;
         }
@@ -105,8 +104,7 @@ public class QRcodeResultActivity extends BaseActivity {
         share_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WeChat instance = WeChat.getInstance();
-                instance.shareTextToChat(""+middle_description.getText().toString());
+                WeChat.getInstance().shareTextToChat(""+middle_description.getText().toString());
             }
         });
         cope_view.setOnClickListener(new View.OnClickListener() {
