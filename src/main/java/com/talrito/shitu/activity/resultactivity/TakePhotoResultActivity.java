@@ -148,8 +148,8 @@ public class TakePhotoResultActivity extends BaseActivity {
         valueAnimator.setDuration(300);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator option1) {
-                float animatedValue = (float) option1.getAnimatedValue();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float animatedValue = (float) animation.getAnimatedValue();
                 layoutParams.height = (int) animatedValue;
                 top_img.setLayoutParams(layoutParams);
                 // Only the exact end value (height when opening, 0 when closing) re-enables the

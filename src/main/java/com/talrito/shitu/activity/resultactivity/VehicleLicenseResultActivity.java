@@ -242,8 +242,8 @@ public class VehicleLicenseResultActivity extends BaseActivity {
         valueAnimator.setDuration(300);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator option1) {
-                float animatedValue = (float) option1.getAnimatedValue();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float animatedValue = (float) animation.getAnimatedValue();
                 layoutParams.height = (int) animatedValue;
                 top_img.setLayoutParams(layoutParams);
                 // The button is enabled again only when the exact end value arrives. This stops a

@@ -150,17 +150,17 @@ public final class _Device {
                     byte[] macBytes = nif.getHardwareAddress();
                     if (macBytes == null) return null;
 
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder mac = new StringBuilder();
                     for (byte b : macBytes) {
                         // Each byte becomes two upper-case hex digits plus a colon. For example,
                         // bytes 0x0A, 0x1B give "0A:1B:", and the trailing colon is dropped below.
-                        res1.append(String.format("%02X:", b));
+                        mac.append(String.format("%02X:", b));
                     }
 
-                    if (res1.length() > 0) { //去掉末尾的":"
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (mac.length() > 0) { //去掉末尾的":"
+                        mac.deleteCharAt(mac.length() - 1);
                     }
-                    return res1.toString();
+                    return mac.toString();
                 }
             }
         } catch (Exception e) {

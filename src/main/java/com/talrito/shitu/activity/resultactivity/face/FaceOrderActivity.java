@@ -125,17 +125,15 @@ public class FaceOrderActivity extends BaseActivity {
                     // The next lines read indexes 0 to 3, so the server list needs at least four
                     // entries or get() throws.
                     list = data.getList();
-                    String text_2 = list.get(0).getContent();
-                    String text_3 = list.get(1).getContent();
-                    String text_4 = list.get(2).getContent();
-                    String text_5 = list.get(3).getContent();
+                    String plan1Content = list.get(0).getContent();
+                    String plan2Content = list.get(1).getContent();
+                    String plan3Content = list.get(2).getContent();
+                    String plan4Content = list.get(3).getContent();
 
-                    // The field is qualified with FaceOrderActivity.this because the local String
-                    // text_2 shadows it.
-                    FaceOrderActivity.this.text_2.setText(text_2);
-                    text_2_2.setText(text_3);
-                    text_3_2.setText(text_4);
-                    text_4_2.setText(text_5);
+                    text_2.setText(plan1Content);
+                    text_2_2.setText(plan2Content);
+                    text_3_2.setText(plan3Content);
+                    text_4_2.setText(plan4Content);
                     // The first label is built from the first entry's content. Later option taps
                     // replace it with that entry's getButton() text.
                     right_button.setText("立即支付" + list.get(0).getContent() + "元");
@@ -299,9 +297,9 @@ public class FaceOrderActivity extends BaseActivity {
      * The argument is the id of the chosen price entry. over() closes the loading view whether or
      * not the request succeeded.
      */
-    private void getOrder(String orderId) {
+    private void getOrder(String packageId) {
         showLoading();
-        Http.getInstance().getOrder_ZJZ(orderId, new HttpResult<WeChatOrder>() {
+        Http.getInstance().getOrder_ZJZ(packageId, new HttpResult<WeChatOrder>() {
             @Override
             public void success(int code, WeChatOrder data) {
                 String path = data.getInfo();

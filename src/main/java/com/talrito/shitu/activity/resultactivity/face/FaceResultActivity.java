@@ -60,14 +60,14 @@ public class FaceResultActivity extends BaseActivity{
     public float widthBitmap_new=0;
     public float heightBitmap_new=0;
     /**
-     * a_001 to a_004 belong to size tiles 1 to 4 in that order; current_000 holds the one
-     * currently chosen.
+     * sizeHeight_1 to sizeHeight_4 belong to size tiles 1 to 4 in that order; currentSizeHeight
+     * holds the one currently chosen.
      */
-    public int a_001=413;//默认的尺寸高度
-    public int a_002=579;//默认的尺寸高度
-    public int a_003=567;//默认的尺寸高度
-    public int a_004=531;//默认的尺寸高度
-    public int current_000 = 413;
+    public int sizeHeight_1=413;//默认的尺寸高度
+    public int sizeHeight_2=579;//默认的尺寸高度
+    public int sizeHeight_3=567;//默认的尺寸高度
+    public int sizeHeight_4=531;//默认的尺寸高度
+    public int currentSizeHeight = 413;
 
     //不论尺寸多大，都是统一成下面大小
     public int new_config_width=1000;
@@ -184,7 +184,7 @@ public class FaceResultActivity extends BaseActivity{
        CurrentFlag.bitmap_change_cope=bitmap_change;
 
        // The first colour tile and the first size tile start selected, matching the initial
-       // current_color (color_select_001) and current_000 (a_001, 413).
+       // current_color (color_select_001) and currentSizeHeight (sizeHeight_1, 413).
        selectMethod(0);
        selectSizeMethod(0);
 
@@ -273,13 +273,13 @@ public class FaceResultActivity extends BaseActivity{
         });
 
         // Size tile i uses index i in CurrentFlag.top_arr, left_arr, right_arr and bottom_arr, so
-        // each of those arrays needs at least four entries. current_000 takes the matching a_00x
-        // value, which bigOrSmall_change reads when saving.
+        // each of those arrays needs at least four entries. currentSizeHeight takes the matching
+        // sizeHeight_x value, which bigOrSmall_change reads when saving.
         size_root_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectSizeMethod(0);
-                current_000=a_001;
+                currentSizeHeight=sizeHeight_1;
                 CurrentFlag.current_index = 0;
                 top_view_num.setText(CurrentFlag.top_arr[0]);
                 left_view_num.setText(CurrentFlag.left_arr[0]);
@@ -292,7 +292,7 @@ public class FaceResultActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 selectSizeMethod(1);
-                current_000=a_002;
+                currentSizeHeight=sizeHeight_2;
                 CurrentFlag.current_index = 1;
                 top_view_num.setText(CurrentFlag.top_arr[1]);
                 left_view_num.setText(CurrentFlag.left_arr[1]);
@@ -305,7 +305,7 @@ public class FaceResultActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 selectSizeMethod(2);
-                current_000=a_003;
+                currentSizeHeight=sizeHeight_3;
                 CurrentFlag.current_index = 2;
                 top_view_num.setText(CurrentFlag.top_arr[2]);
                 left_view_num.setText(CurrentFlag.left_arr[2]);
@@ -318,7 +318,7 @@ public class FaceResultActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 selectSizeMethod(3);
-                current_000=a_004;
+                currentSizeHeight=sizeHeight_4;
                 CurrentFlag.current_index = 3;
                 top_view_num.setText(CurrentFlag.top_arr[3]);
                 left_view_num.setText(CurrentFlag.left_arr[3]);
@@ -520,12 +520,12 @@ public class FaceResultActivity extends BaseActivity{
 
     private Bitmap mergeBitmap(int res_id){
         Bitmap bitmap_needchange = bigOrSmall(bitmap_change, widthBitmap_new,heightBitmap_new);
-        Bitmap bitmap_front = makeNullBackground(res_id);
+        Bitmap merged = makeNullBackground(res_id);
 
-        Canvas canvas = new Canvas(bitmap_front);
+        Canvas canvas = new Canvas(merged);
         canvas.drawBitmap(bitmap_needchange, 0, 0, null);
 
-        return  bitmap_front;
+        return  merged;
     }
 
     //可用 将图片做放大操作
@@ -554,13 +554,13 @@ public class FaceResultActivity extends BaseActivity{
     }
 
     public Bitmap makeNullBackground(int res_id){
-        Bitmap bitmap_front= Bitmap.createBitmap(new_config_width,new_config_height,Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap_front);
+        Bitmap background= Bitmap.createBitmap(new_config_width,new_config_height,Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(background);
         canvas.drawColor(getResources().getColor(res_id));
 
-        Canvas canvas_front = new Canvas(bitmap_front);
-        canvas_front.drawBitmap(bitmap_front,0,0,null);
-        return bitmap_front;
+        Canvas canvas_front = new Canvas(background);
+        canvas_front.drawBitmap(background,0,0,null);
+        return background;
     }
 
     private Bitmap bigOrSmall(Bitmap bitmap,float width ,float height){
@@ -577,13 +577,13 @@ public class FaceResultActivity extends BaseActivity{
      * a colour value.
      */
     public Bitmap makeFirstBackground(Bitmap bitmap,int res_id){
-        Bitmap bitmap_front= Bitmap.createBitmap(bitmap.getWidth(),bitmap.getHeight(),Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap_front);
+        Bitmap result= Bitmap.createBitmap(bitmap.getWidth(),bitmap.getHeight(),Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
         canvas.drawColor(getResources().getColor(res_id));
 
-        Canvas canvas_front = new Canvas(bitmap_front);
+        Canvas canvas_front = new Canvas(result);
         canvas_front.drawBitmap(bitmap,0,0,null);
-        return bitmap_front;
+        return result;
     }
 
     /**
@@ -599,25 +599,25 @@ public class FaceResultActivity extends BaseActivity{
         Paint mPaint02 = new Paint();
         mPaint02.setShader(mLinearGradient02);
 
-        Bitmap bitmap_front= Bitmap.createBitmap(bitmap.getWidth(),bitmap.getHeight(),Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap_front);
+        Bitmap result= Bitmap.createBitmap(bitmap.getWidth(),bitmap.getHeight(),Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
         // The gradient has to be drawn before the cut-out, for the same reason as in
         // makeFirstBackground.
         canvas.drawRect(new RectF(0, 0,bitmap.getWidth(),bitmap.getHeight()), mPaint02);
 
-        Canvas canvas_front = new Canvas(bitmap_front);
+        Canvas canvas_front = new Canvas(result);
         canvas_front.drawBitmap(bitmap,0,0,null);
-        return bitmap_front;
+        return result;
     }
 
     /**
-     * Scales the image uniformly on both axes so that its height becomes current_000 px, the
+     * Scales the image uniformly on both axes so that its height becomes currentSizeHeight px, the
      * chosen size. Returns null when createBitmap throws.
      */
     private Bitmap bigOrSmall_change(Bitmap bitmap){
         Matrix matrix = new Matrix();
 
-        float your_need_raito=(float) current_000/bitmap.getHeight();
+        float your_need_raito=(float) currentSizeHeight/bitmap.getHeight();
         matrix.postScale(your_need_raito,your_need_raito); //长和宽放大缩小的比例
 
         Bitmap new_bitmap=null;

@@ -289,25 +289,23 @@ public class ZoomImageView extends FrameLayout {
         ZoomClip.Builder builder=zoomClip.builder;    //获取拖动的边界
         float imageViewX=imageView .getX();
         float imageViewY=imageView .getY();
-        // As computed, imageViewX2 holds the image's bottom edge and imageViewY2 its right edge;
-        // clipX2 and clipY2 likewise hold the window's bottom and right edges.
-        float imageViewX2=imageView .getY()+imageView .getHeight();
-        float imageViewY2=imageView .getX()+imageView .getWidth();
+        float imageViewBottom=imageView .getY()+imageView .getHeight();
+        float imageViewRight=imageView .getX()+imageView .getWidth();
         float clipX1=(width-zoomClip.builder.width)/ 2;
         float clipY1=(height-zoomClip.builder.height)/ 2;
-        float clipX2=clipY1+builder.height;
-        float clipY2=clipX1+builder.width;
+        float clipBottom=clipY1+builder.height;
+        float clipRight=clipX1+builder.width;
 
         // A comparison is true when there is a gap between an image edge and the window edge.
         // Corners are tested before single edges, so a gap on two sides moves both axes.
         if (imageViewX>clipX1 && imageViewY>clipY1){indexOutType=IndexOutType.LEFT_TOP;    //左上
-        } else if (imageViewX>clipX1 && imageViewX2<clipX2) indexOutType=IndexOutType.LEFT_BOTTOM;    //左下
-        else if (imageViewY2<clipY2 && imageViewY>clipY1) indexOutType=IndexOutType.RIGHT_TOP;       //右上
-        else if (imageViewY2<clipY2 && imageViewX2<clipX2) indexOutType=IndexOutType.RIGHT_BOTTOM;    //右下
+        } else if (imageViewX>clipX1 && imageViewBottom<clipBottom) indexOutType=IndexOutType.LEFT_BOTTOM;    //左下
+        else if (imageViewRight<clipRight && imageViewY>clipY1) indexOutType=IndexOutType.RIGHT_TOP;       //右上
+        else if (imageViewRight<clipRight && imageViewBottom<clipBottom) indexOutType=IndexOutType.RIGHT_BOTTOM;    //右下
         else if (imageViewX>clipX1) indexOutType=IndexOutType.LEFT;                                     //左边全部偏离
         else if (imageViewY>clipY1) indexOutType=IndexOutType.TOP;                                      //上
-        else if (imageViewX2<clipX2) indexOutType=IndexOutType.BOTTOM;                                   //下
-        else if (imageViewY2<clipY2) indexOutType=IndexOutType.RIGHT;                                    //右
+        else if (imageViewBottom<clipBottom) indexOutType=IndexOutType.BOTTOM;                           //下
+        else if (imageViewRight<clipRight) indexOutType=IndexOutType.RIGHT;                              //右
         else indexOutType=IndexOutType.NONE;
         
         // NONE starts no animation, so touch stays enabled.
@@ -329,17 +327,17 @@ public class ZoomImageView extends FrameLayout {
             case RIGHT:
                 // Subtracting the width turns a right-edge position into the x value for setX.
                 startResetAnimationTwoPoint(
-                        imageViewY2 - imageView .getWidth(),
+                        imageViewRight - imageView .getWidth(),
                         imageView .getY(),
-                        clipY2 - imageView .getWidth(),
+                        clipRight - imageView .getWidth(),
                         imageView .getY());
                 break;
             case BOTTOM:
                 startResetAnimationTwoPoint(
                         imageView .getX(),
-                        imageViewX2 -imageView .getHeight(),
+                        imageViewBottom -imageView .getHeight(),
                         imageView .getX(),
-                        clipX2 - imageView .getHeight());
+                        clipBottom - imageView .getHeight());
                 break;
             case LEFT_TOP:
                 startResetAnimationTwoPoint(
@@ -351,23 +349,23 @@ public class ZoomImageView extends FrameLayout {
             case LEFT_BOTTOM:
                 startResetAnimationTwoPoint(
                         imageViewX,
-                        imageViewX2 - imageView .getHeight(),
+                        imageViewBottom - imageView .getHeight(),
                         clipX1,
-                        clipX2 - imageView .getHeight());
+                        clipBottom - imageView .getHeight());
                 break;
             case RIGHT_TOP:
                 startResetAnimationTwoPoint(
-                        imageViewY2 - imageView .getWidth(),
+                        imageViewRight - imageView .getWidth(),
                         imageViewY,
-                        clipY2 - imageView .getWidth(),
+                        clipRight - imageView .getWidth(),
                         clipY1);
                 break;
             case RIGHT_BOTTOM:
                 startResetAnimationTwoPoint(
-                        imageViewY2 - imageView .getWidth(),
-                        imageViewX2 -imageView .getHeight(),
-                        clipY2 - imageView .getWidth(),
-                        clipX2 - imageView .getHeight()
+                        imageViewRight - imageView .getWidth(),
+                        imageViewBottom -imageView .getHeight(),
+                        clipRight - imageView .getWidth(),
+                        clipBottom - imageView .getHeight()
                 );
                 break;
         }

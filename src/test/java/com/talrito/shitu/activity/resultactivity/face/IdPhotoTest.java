@@ -126,7 +126,7 @@ public class IdPhotoTest {
         assertEquals(R.color.colorwhite, page.current_color);
 
         page.size_root_2.performClick();
-        assertEquals(579, page.current_000);
+        assertEquals(579, page.currentSizeHeight);
         assertEquals(1, CurrentFlag.current_index);
         assertEquals("宽:413px", text(page, R.id.top_view_num));
         assertEquals("长:49mm", text(page, R.id.left_view_num));
