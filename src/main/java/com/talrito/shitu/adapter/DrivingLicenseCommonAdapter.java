@@ -20,8 +20,8 @@ import com.talrito.shitu.view.CropResultStatic;
 import java.util.List;
 
 /**
- * Binds rows to CropResultStatic.drrivingLicenseBean. Positions 0 to 7 take text1 to text5 and
- * then text7 to text9 in that order. There is no text6, so position 5 shows text7.
+ * Binds rows to CropResultStatic.drrivingLicenseBean. Positions 0 to 7 take name, gender,
+ * nationality, address, birthDate, firstIssueDate, vehicleClass and validPeriod in that order.
  */
 public class DrivingLicenseCommonAdapter extends BaseQuickAdapter<ResultCommonBean, BaseViewHolder> {
 
@@ -46,33 +46,33 @@ public class DrivingLicenseCommonAdapter extends BaseQuickAdapter<ResultCommonBe
             final int finalPosition = helper.getLayoutPosition();
             DrivingLicenseBean drrivingLicenseBean = CropResultStatic.drrivingLicenseBean;
 
-            final String text1 = drrivingLicenseBean.getWords_result().get姓名().getWords();
-            final String text2 = drrivingLicenseBean.getWords_result().get性别().getWords();
-            final String text3 = drrivingLicenseBean.getWords_result().get国籍().getWords();
-            final String text4 = drrivingLicenseBean.getWords_result().get住址().getWords();
-            final String text5 = drrivingLicenseBean.getWords_result().get出生日期().getWords();
-            final String text7 = drrivingLicenseBean.getWords_result().get初次领证日期().getWords();
-            final String text8 = drrivingLicenseBean.getWords_result().get准驾车型().getWords();
-            final String text9 = drrivingLicenseBean.getWords_result().get有效期限().getWords();
+            final String name = drrivingLicenseBean.getWords_result().get姓名().getWords();
+            final String gender = drrivingLicenseBean.getWords_result().get性别().getWords();
+            final String nationality = drrivingLicenseBean.getWords_result().get国籍().getWords();
+            final String address = drrivingLicenseBean.getWords_result().get住址().getWords();
+            final String birthDate = drrivingLicenseBean.getWords_result().get出生日期().getWords();
+            final String firstIssueDate = drrivingLicenseBean.getWords_result().get初次领证日期().getWords();
+            final String vehicleClass = drrivingLicenseBean.getWords_result().get准驾车型().getWords();
+            final String validPeriod = drrivingLicenseBean.getWords_result().get有效期限().getWords();
 
 
             // Positions beyond 7 leave middle_name as it was.
             if(finalPosition==0){
-                middle_name.setText(text1);
+                middle_name.setText(name);
             }else if(finalPosition==1){
-                middle_name.setText(text2);
+                middle_name.setText(gender);
             }else if(finalPosition==2){
-                middle_name.setText(text3);
+                middle_name.setText(nationality);
             }else if(finalPosition==3){
-                middle_name.setText(text4);
+                middle_name.setText(address);
             }else if(finalPosition==4){
-                middle_name.setText(text5);
+                middle_name.setText(birthDate);
             }else if(finalPosition==5){
-                middle_name.setText(text7);
+                middle_name.setText(firstIssueDate);
             }else if(finalPosition==6){
-                middle_name.setText(text8);
+                middle_name.setText(vehicleClass);
             }else if(finalPosition==7){
-                middle_name.setText(text9);
+                middle_name.setText(validPeriod);
             }
 
             // The copy branches must mirror the display branches above. A field added or reordered
@@ -83,21 +83,21 @@ public class DrivingLicenseCommonAdapter extends BaseQuickAdapter<ResultCommonBe
                     Toast.makeText(App.self(), "复制成功~", Toast.LENGTH_SHORT).show();
                     String textContent = "";
                     if(finalPosition==0){
-                        textContent = text1;
+                        textContent = name;
                     }else if(finalPosition==1){
-                        textContent = text2;
+                        textContent = gender;
                     }else if(finalPosition==2){
-                        textContent = text3;
+                        textContent = nationality;
                     }else if(finalPosition==3){
-                        textContent = text4;
+                        textContent = address;
                     }else if(finalPosition==4){
-                        textContent = text5;
+                        textContent = birthDate;
                     }else if(finalPosition==5){
-                        textContent = text7;
+                        textContent = firstIssueDate;
                     }else if(finalPosition==6){
-                        textContent = text8;
+                        textContent = vehicleClass;
                     }else if(finalPosition==7){
-                        textContent = text9;
+                        textContent = validPeriod;
                     }
 
                     ClipboardManager cm = (ClipboardManager) App.self().getSystemService(Context.CLIPBOARD_SERVICE);

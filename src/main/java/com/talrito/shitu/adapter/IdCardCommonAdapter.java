@@ -67,7 +67,7 @@ public class IdCardCommonAdapter extends BaseQuickAdapter<ResultCommonBean, Base
                 final String name = frontCardBean.getWords_result().get姓名().getWords();//姓名
                 final String gender = frontCardBean.getWords_result().get性别().getWords();//性别
                 final String nationality = frontCardBean.getWords_result().get民族().getWords();//民族
-                final String dirthday = frontCardBean.getWords_result().get出生().getWords();//生日
+                final String birthday = frontCardBean.getWords_result().get出生().getWords();//生日
                 final String address = frontCardBean.getWords_result().get住址().getWords();//地址
                 final String idCard = frontCardBean.getWords_result().get公民身份号码().getWords();//身份证号码
 
@@ -78,7 +78,7 @@ public class IdCardCommonAdapter extends BaseQuickAdapter<ResultCommonBean, Base
                 } else if (position == 2) {
                     middle_name.setText(nationality);
                 } else if (position == 3) {
-                    middle_name.setText(dirthday);
+                    middle_name.setText(birthday);
                 } else if (position == 4) {
                     middle_name.setText(address);
                 } else if (position == 5) {
@@ -98,7 +98,7 @@ public class IdCardCommonAdapter extends BaseQuickAdapter<ResultCommonBean, Base
                         } else if (position == 2) {
                             textContent = nationality;
                         } else if (position == 3) {
-                            textContent = dirthday;
+                            textContent = birthday;
                         } else if (position == 4) {
                             textContent = address;
                         } else if (position == 5) {

@@ -57,7 +57,7 @@ public class ResultCommonAdapter_3 extends BaseQuickAdapter<ResultCommonBean, Ba
             final String amountInWords = invoiceResultBean.getWords_result().getAmountInWords();
             final String amountInFiguers = invoiceResultBean.getWords_result().getAmountInFiguers();
             final String payee = invoiceResultBean.getWords_result().getPayee();
-            final String checke = invoiceResultBean.getWords_result().getChecker();
+            final String checker = invoiceResultBean.getWords_result().getChecker();
             final String noteDrawer = invoiceResultBean.getWords_result().getNoteDrawer();
 
 
@@ -85,7 +85,7 @@ public class ResultCommonAdapter_3 extends BaseQuickAdapter<ResultCommonBean, Ba
             }else if(position==9){
                 middle_name.setText(payee);
             }else if(position==10){
-                middle_name.setText(checke);
+                middle_name.setText(checker);
             }else if(position==11){
                 middle_name.setText(noteDrawer);
             }
@@ -119,7 +119,7 @@ public class ResultCommonAdapter_3 extends BaseQuickAdapter<ResultCommonBean, Ba
                     }else if(position==9){
                         textContent = payee;
                     }else if(position==10){
-                        textContent = checke;
+                        textContent = checker;
                     }else if(position==11){
                         textContent = noteDrawer;
                     }

@@ -44,26 +44,26 @@ public class VehicleLicenseCommonAdapter extends BaseQuickAdapter<ResultCommonBe
         try {
             final VehicleLicenseBean vehicleLicenseBean = CropResultStatic.vehicleLicenseBean;
 
-            final String all = vehicleLicenseBean.getWords_result().get所有人().getWords();
-            String addr = vehicleLicenseBean.getWords_result().get车辆识别代号().getWords();
-            String employer = vehicleLicenseBean.getWords_result().get住址().getWords();
-            String name = vehicleLicenseBean.getWords_result().get发证日期().getWords();
-            String card = vehicleLicenseBean.getWords_result().get品牌型号().getWords();
-            String sex = vehicleLicenseBean.getWords_result().get车辆类型().getWords();
-            String examine = vehicleLicenseBean.getWords_result().get使用性质().getWords();
-            String cancel = vehicleLicenseBean.getWords_result().get发动机号码().getWords();
-            String hairNum = vehicleLicenseBean.getWords_result().get号牌号码().getWords();
+            final String owner = vehicleLicenseBean.getWords_result().get所有人().getWords();
+            String vin = vehicleLicenseBean.getWords_result().get车辆识别代号().getWords();
+            String address = vehicleLicenseBean.getWords_result().get住址().getWords();
+            String issueDate = vehicleLicenseBean.getWords_result().get发证日期().getWords();
+            String brandModel = vehicleLicenseBean.getWords_result().get品牌型号().getWords();
+            String vehicleType = vehicleLicenseBean.getWords_result().get车辆类型().getWords();
+            String useCharacter = vehicleLicenseBean.getWords_result().get使用性质().getWords();
+            String engineNumber = vehicleLicenseBean.getWords_result().get发动机号码().getWords();
+            String plateNumber = vehicleLicenseBean.getWords_result().get号牌号码().getWords();
             String ri_qi = vehicleLicenseBean.getWords_result().get注册日期().getWords();
 
-            if (position == 0) middle_name.setText(all);
-            else if (position == 1) middle_name.setText(addr);
-            else if (position == 2) middle_name.setText(employer);
-            else if (position == 3) middle_name.setText(name);
-            else if (position == 4) middle_name.setText(card);
-            else if (position == 5) middle_name.setText(sex);
-            else if (position == 6) middle_name.setText(examine);
-            else if (position == 7) middle_name.setText(cancel);
-            else if (position == 8) middle_name.setText(hairNum);
+            if (position == 0) middle_name.setText(owner);
+            else if (position == 1) middle_name.setText(vin);
+            else if (position == 2) middle_name.setText(address);
+            else if (position == 3) middle_name.setText(issueDate);
+            else if (position == 4) middle_name.setText(brandModel);
+            else if (position == 5) middle_name.setText(vehicleType);
+            else if (position == 6) middle_name.setText(useCharacter);
+            else if (position == 7) middle_name.setText(engineNumber);
+            else if (position == 8) middle_name.setText(plateNumber);
             else if (position == 9) middle_name.setText(ri_qi);
 
             // The listener captures the position from this bind. A later rebind replaces the
@@ -75,15 +75,15 @@ public class VehicleLicenseCommonAdapter extends BaseQuickAdapter<ResultCommonBe
                     // write throws.
                     Toast.makeText(App.self(), "复制成功~", Toast.LENGTH_SHORT).show();
 
-                    String value = position == 0 ? all :
-                            position == 1 ? addr :
-                                    position == 2 ? employer :
-                                            position == 3 ? name :
-                                                    position == 4 ? card :
-                                                            position == 5 ? sex :
-                                                                    position == 6 ? examine :
-                                                                            position == 7 ? cancel :
-                                                                                    position == 8 ? hairNum :
+                    String value = position == 0 ? owner :
+                            position == 1 ? vin :
+                                    position == 2 ? address :
+                                            position == 3 ? issueDate :
+                                                    position == 4 ? brandModel :
+                                                            position == 5 ? vehicleType :
+                                                                    position == 6 ? useCharacter :
+                                                                            position == 7 ? engineNumber :
+                                                                                    position == 8 ? plateNumber :
                                                                                             position == 9 ? ri_qi : "";
                     ClipboardManager clipboardManager = (ClipboardManager) App.self().getSystemService(Service.CLIPBOARD_SERVICE);
                     clipboardManager.setPrimaryClip(ClipData.newPlainText("Label", value));
