@@ -78,8 +78,7 @@ public class TakePhotoResultActivity extends BaseActivity {
     //根据文件路径获取图片
     public Bitmap getBitemapFromFile(String path) {
         try {
-            Bitmap bm = BitmapFactory.decodeFile(path);
-            return bm;
+            return BitmapFactory.decodeFile(path);
         } catch (Exception e) {
             return null;
         }

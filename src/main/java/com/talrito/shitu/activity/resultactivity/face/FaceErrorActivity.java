@@ -48,8 +48,7 @@ public class FaceErrorActivity extends BaseActivity {
      */
     public static Bitmap getBitemapFromFile(String url) {
         try {
-            Bitmap bitmap = BitmapFactory.decodeFile(url);
-            return bitmap;
+            return BitmapFactory.decodeFile(url);
         } catch (Exception e) {
             return null;
         }

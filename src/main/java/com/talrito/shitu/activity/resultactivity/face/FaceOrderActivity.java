@@ -306,8 +306,7 @@ public class FaceOrderActivity extends BaseActivity {
                 // The server supplies both the mini program's original ID and the data appended to
                 // its pay page path.
                 String originId = data.getGh_id();
-                String rootId = AppConfig.WX_APP_ID;
-                IWXAPI wxapi = WXAPIFactory.createWXAPI(FaceOrderActivity.this, rootId);
+                IWXAPI wxapi = WXAPIFactory.createWXAPI(FaceOrderActivity.this, AppConfig.WX_APP_ID);
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();//拉起小程序请求对象
                 req.userName = originId;// 小程序原始ID
                 req.path = "/pages/pay/index?sendMsg=" + path;//拉起带参数的小程序

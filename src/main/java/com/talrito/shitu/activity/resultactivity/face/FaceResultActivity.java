@@ -546,8 +546,7 @@ public class FaceResultActivity extends BaseActivity{
     public static Bitmap getBitemapFromFile(String path) {
 
         try{
-            Bitmap bmp=BitmapFactory.decodeFile(path);
-            return bmp;
+            return BitmapFactory.decodeFile(path);
         }catch(Exception e){
             return null;
         }
