@@ -79,7 +79,7 @@ public final class _Device {
                 if (!macDefault.equalsIgnoreCase("020000000000"))
                     return macDefault;
             }
-        } else if (Build.VERSION.SDK_INT < 24) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
         /*android 6~7 设备的方式获取mac*/
             String macFromFile = getMacAddress6();
             if (macFromFile != null) {

@@ -67,25 +67,25 @@ public class _Time {
         // Stays "" if no case matches.
         String week = "";
         switch (Calendar.getInstance().get(Calendar.DAY_OF_WEEK)) {
-            case 1:
+            case Calendar.SUNDAY:
                 week = "日";
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 week = "一";
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 week = "二";
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 week = "三";
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 week = "四";
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 week = "五";
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 week = "六";
                 break;
         }

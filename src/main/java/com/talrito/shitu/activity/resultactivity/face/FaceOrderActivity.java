@@ -310,8 +310,7 @@ public class FaceOrderActivity extends BaseActivity {
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();//拉起小程序请求对象
                 req.userName = originId;// 小程序原始ID
                 req.path = "/pages/pay/index?sendMsg=" + path;//拉起带参数的小程序
-                // In the WeChat SDK, type 0 launches the release build of the mini program.
-                req.miniprogramType = 0;
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                 wxapi.sendReq(req);//拉起小程序页面
             }
             @Override
