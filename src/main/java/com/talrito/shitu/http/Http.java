@@ -65,8 +65,8 @@ public class Http {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<Object>() {
                     @Override
-                    protected void onResult(int code, Object historyBeans) {
-                        httpResult.success(code, historyBeans);
+                    protected void onResult(int code, Object data) {
+                        httpResult.success(code, data);
                     }
 
                     @Override
@@ -82,8 +82,8 @@ public class Http {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<UserInfo>() {
                     @Override
-                    protected void onResult(int code, UserInfo historyBeans) {
-                        httpResult.success(code, historyBeans);
+                    protected void onResult(int code, UserInfo userInfo) {
+                        httpResult.success(code, userInfo);
                     }
 
                     @Override
@@ -118,8 +118,8 @@ public class Http {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<Object>() {
                     @Override
-                    protected void onResult(int code, Object historyBeans) {
-                        httpResult.success(code, historyBeans);
+                    protected void onResult(int code, Object data) {
+                        httpResult.success(code, data);
                     }
 
                     @Override
@@ -159,8 +159,8 @@ public class Http {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<PayListModel>() {
                     @Override
-                    protected void onResult(int code, PayListModel historyBeans) {
-                        httpResult.success(code, historyBeans);
+                    protected void onResult(int code, PayListModel payList) {
+                        httpResult.success(code, payList);
                     }
 
                     @Override
@@ -197,8 +197,8 @@ public class Http {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<WeChatOrder>() {
                     @Override
-                    protected void onResult(int code, WeChatOrder userInfo) {
-                        result.success(code, userInfo);
+                    protected void onResult(int code, WeChatOrder order) {
+                        result.success(code, order);
                     }
 
                     @Override
@@ -215,8 +215,8 @@ public class Http {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<WeChatOrder>() {
                     @Override
-                    protected void onResult(int code, WeChatOrder userInfo) {
-                        result.success(code, userInfo);
+                    protected void onResult(int code, WeChatOrder order) {
+                        result.success(code, order);
                     }
 
                     @Override
@@ -242,9 +242,9 @@ public class Http {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<CreateApp>() {
                     @Override
-                    protected void onResult(int code, CreateApp historyBeans) {
+                    protected void onResult(int code, CreateApp createApp) {
                         if (httpResult != null)
-                            httpResult.success(code, historyBeans);
+                            httpResult.success(code, createApp);
                     }
 
                     @Override
@@ -281,8 +281,8 @@ public class Http {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<CreateApp>() {
                     @Override
-                    protected void onResult(int code, CreateApp userInfo) {
-                        result.success(code, userInfo);
+                    protected void onResult(int code, CreateApp createApp) {
+                        result.success(code, createApp);
                     }
 
                     @Override
@@ -300,8 +300,8 @@ public class Http {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<CreateApp>() {
                     @Override
-                    protected void onResult(int code, CreateApp userInfo) {
-                        result.success(code, userInfo);
+                    protected void onResult(int code, CreateApp createApp) {
+                        result.success(code, createApp);
                     }
 
                     @Override
@@ -318,8 +318,8 @@ public class Http {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<Switch>() {
                     @Override
-                    protected void onResult(int code, Switch userInfo) {
-                        result.success(code, userInfo);
+                    protected void onResult(int code, Switch switchState) {
+                        result.success(code, switchState);
                     }
 
                     @Override
@@ -337,8 +337,8 @@ public class Http {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<CreateApp>() {
                     @Override
-                    protected void onResult(int code, CreateApp userInfo) {
-                        result.success(code, userInfo);
+                    protected void onResult(int code, CreateApp createApp) {
+                        result.success(code, createApp);
                     }
 
                     @Override
@@ -354,8 +354,8 @@ public class Http {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<CreateApp>() {
                     @Override
-                    protected void onResult(int code, CreateApp userInfo) {
-                        result.success(code, userInfo);
+                    protected void onResult(int code, CreateApp createApp) {
+                        result.success(code, createApp);
                     }
 
                     @Override
@@ -372,8 +372,8 @@ public class Http {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<NewPayListModel>() {
                     @Override
-                    protected void onResult(int code, NewPayListModel userInfo) {
-                        result.success(code, userInfo);
+                    protected void onResult(int code, NewPayListModel data) {
+                        result.success(code, data);
                     }
 
                     @Override
@@ -390,8 +390,8 @@ public class Http {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<ShareModel>() {
                     @Override
-                    protected void onResult(int code, ShareModel userInfo) {
-                        result.success(code, userInfo);
+                    protected void onResult(int code, ShareModel shareModel) {
+                        result.success(code, shareModel);
                     }
 
                     @Override
@@ -409,8 +409,8 @@ public class Http {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<UpdateApp>() {
                     @Override
-                    protected void onResult(int code, UpdateApp userInfo) {
-                        result.success(code, userInfo);
+                    protected void onResult(int code, UpdateApp updateApp) {
+                        result.success(code, updateApp);
                     }
 
                     @Override
@@ -428,8 +428,8 @@ public class Http {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<Switch>() {
                     @Override
-                    protected void onResult(int code, Switch userInfo) {
-                        result.success(code, userInfo);
+                    protected void onResult(int code, Switch switchState) {
+                        result.success(code, switchState);
                     }
 
                     @Override
