@@ -111,10 +111,10 @@ public class Http {
     }
 
 
-    public void deleteHistoryResult(String uid, HttpResult<Object> httpResult) {
-        // Like getHistoryLis, this forwards uid unchanged without checking it. The response body
+    public void deleteHistoryResult(String ids, HttpResult<Object> httpResult) {
+        // Like getHistoryLis, this forwards ids unchanged without checking it. The response body
         // is untyped Object.
-        BaseHttp.getInstance().getApi().deleteHistory("IdentifyTheImages.DelHistory", uid)
+        BaseHttp.getInstance().getApi().deleteHistory("IdentifyTheImages.DelHistory", ids)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<Object>() {
                     @Override
@@ -133,8 +133,8 @@ public class Http {
      * Callers receive whatever list HttpObserver passes on, and this method does not replace a
      * null list with an empty one.
      */
-    public void getHistoryLis(String uid, HttpResult<List<HistoryBean>> httpResult) {
-        BaseHttp.getInstance().getApi().historyList("IdentifyTheImages.history", uid)
+    public void getHistoryLis(String type, HttpResult<List<HistoryBean>> httpResult) {
+        BaseHttp.getInstance().getApi().historyList("IdentifyTheImages.history", type)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<List<HistoryBean>>() {
                     @Override

@@ -612,9 +612,9 @@ public class SDKManager {
      * valid base64 makes the decoder throw IllegalArgumentException, and bytes that do not form an
      * image make BitmapFactory return null. java.util.Base64 needs Android API level 26 or higher.
      */
-    public Bitmap getBitmapFromByte(String temp) {
-        if (temp != null) {
-            byte[] bytes = Base64.getDecoder().decode(temp);
+    public Bitmap getBitmapFromByte(String base64) {
+        if (base64 != null) {
+            byte[] bytes = Base64.getDecoder().decode(base64);
             return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } else {
             return null;
