@@ -644,8 +644,6 @@ public class SDKManager {
      * FileUtils.getOutFile gives for it.
      */
     public File getImgSDcardPath() {
-        File outFile = FileUtils
-                .getOutFile(App.self().getExternalCacheDir() + "/" + "MyPictures");
-        return outFile;
+        return FileUtils.getOutFile(App.self().getExternalCacheDir() + "/" + "MyPictures");
     }
 }
