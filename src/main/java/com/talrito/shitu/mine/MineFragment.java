@@ -267,9 +267,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private static class MyHandler extends Handler {
-        /**
-         * The values 0 and 1 must stay in step with the case labels in handleMessage.
-         */
         public final int OTHER_LOGIN = 0;
         public final int WE_CHAT_LOGIN = 1;
 
@@ -287,11 +284,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void handleMessage(@NonNull Message msg) {
             switch (msg.what) {
-                case 0:
+                case OTHER_LOGIN:
                     // Request code 200, the same one used for the state "2" path.
                     startActivityForResult(new Intent(getActivity(), PhoneLoginActivity.class), 200);
                     break;
-                case 1:
+                case WE_CHAT_LOGIN:
                     WeChat.getInstance().login(WeChat.Type.LOGIN_MINE);
                     break;
             }

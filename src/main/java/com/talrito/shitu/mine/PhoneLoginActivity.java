@@ -5,6 +5,7 @@ import android.os.CountDownTimer;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -147,7 +148,7 @@ public class PhoneLoginActivity extends BaseActivity {
             });
         });
         code_number.setOnEditorActionListener((v, actionId, event) -> {
-            if (actionId == 2) {
+            if (actionId == EditorInfo.IME_ACTION_GO) {
                 phoneLogin();
             }
             return false;

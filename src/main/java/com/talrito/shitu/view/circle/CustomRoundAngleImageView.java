@@ -35,7 +35,7 @@ public class CustomRoundAngleImageView extends androidx.appcompat.widget.AppComp
     private void init(Context context, AttributeSet attrs) {
         // Before API 18, clipPath is not supported on hardware-accelerated canvases, so drawing
         // falls back to a software layer.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
