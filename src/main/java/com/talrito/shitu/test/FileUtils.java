@@ -51,8 +51,7 @@ public class FileUtils {
      * @param file 文件夹的路径
      */
     public static String getFilePath(File file) {
-        String string = file.getPath() + File.separator + "IMG_photo.jpg";
-        return string;
+        return file.getPath() + File.separator + "IMG_photo.jpg";
     }
 
     public static String saveImgSDcardPath(Context context) {

@@ -31,8 +31,7 @@ public class SelectTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.tab_item, parent, false);
-        TabTwo tabTwo = new TabTwo(view);
-        return tabTwo;
+        return new TabTwo(view);
     }
 
     public void selectTabPosition(int p) {

@@ -86,14 +86,13 @@ public class BottomView {
 
             // The id equals the tab index, which the click handler passes to changeView.
             view.setId(i);
-            final Builder.BottomViewItem finalBottomViewItem = bottomViewItem;
             view.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     // The highlight updates before the callback, which must be non-null.
                     changeView(v.getId());
-                    finalBottomViewItem.onTabclickLister.tabClick();
+                    bottomViewItem.onTabclickLister.tabClick();
                 }
             });
         }

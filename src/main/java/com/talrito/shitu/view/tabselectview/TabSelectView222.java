@@ -150,9 +150,7 @@ public class TabSelectView222 extends RelativeLayout {
                         int middle = lengthDence.get(i - 1) + lengthDence.get(i);
                         int sum = listDence.get(i - 1);
 
-                        final Integer integer = sum + middle;
-
-                        listDence.add(integer);
+                        listDence.add(sum + middle);
                     }
                 }
                 // Highlights the first tab once the offsets exist.
