@@ -82,9 +82,9 @@ public class Pay1Activity extends BaseActivity {
 
         // An action of "main" makes both exit paths open CameraActivity after closing; a missing
         // or empty extra leaves action empty, so later equals() calls never see null.
-        String recommended = getIntent().getStringExtra("action");
-        if (recommended != null && !recommended.equals("")) {
-            action = recommended;
+        String actionExtra = getIntent().getStringExtra("action");
+        if (actionExtra != null && !actionExtra.equals("")) {
+            action = actionExtra;
         } else {
             action = "";
         }
@@ -182,7 +182,7 @@ public class Pay1Activity extends BaseActivity {
 
         Http.getInstance().getOrder(payId, new HttpResult<WeChatOrder>() {
             @Override
-            public void success(int error, WeChatOrder result) {
+            public void success(int code, WeChatOrder result) {
 
                 String payUrl = result.getInfo();
 
@@ -318,15 +318,15 @@ public class Pay1Activity extends BaseActivity {
             }
         });
 
-        List<String> toBeStored = new ArrayList<>();
+        List<String> marqueeLines = new ArrayList<>();
         // One marquee line per nickname, each with the shared total count; no nicknames gives an
         // empty marquee.
         for (int i = 0; i < model.getOpen_user().getNicknames().size(); i++) {
-            toBeStored.add("恭喜：" + model.getOpen_user().getNicknames().get(i).getNickname() + "用户购买成功！" + "\n" + "已有" + model.getOpen_user().getCount() + "人购买成功");
+            marqueeLines.add("恭喜：" + model.getOpen_user().getNicknames().get(i).getNickname() + "用户购买成功！" + "\n" + "已有" + model.getOpen_user().getCount() + "人购买成功");
         }
 
         marqueeView.setFlipInterval(3000);
-        marqueeView.startWithList(toBeStored);
+        marqueeView.startWithList(marqueeLines);
 
         // Removes the sticky event 100 ms later, so the next onStart register does not deliver it
         // again and reset the selection.

@@ -16,8 +16,8 @@ public class FileUtils {
      *
      * @param mContext 上下文对象
      */
-    public static Uri getOutFileUri(Context mContext, String child) {
-        return FileProvider.getUriForFile(mContext, "com.talrito.shitu", getOutFile(child));
+    public static Uri getOutFileUri(Context mContext, String dirPath) {
+        return FileProvider.getUriForFile(mContext, "com.talrito.shitu", getOutFile(dirPath));
     }
 
     /**
@@ -25,8 +25,8 @@ public class FileUtils {
      *
      * @return 图片文件，创建失败时为 null
      */
-    public static File getOutFile(String child) {
-        File file = new File(child);
+    public static File getOutFile(String dirPath) {
+        File file = new File(dirPath);
         if (!file.exists()) {
             if (!file.mkdirs()) {
                 return null;

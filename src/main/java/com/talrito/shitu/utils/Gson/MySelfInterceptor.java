@@ -32,9 +32,9 @@ public class MySelfInterceptor implements Interceptor {
                 map.put(formBody.encodedName(i),formBody.encodedValue(i));
                 Log.i("pars222","intercept: =========="+formBody.encodedName(i)+"=========="+formBody.encodedValue(i));
             }
-            String mm= OO.enCode(new Gson().toJson(map));
-            bodyBuilder.add("pars",mm);
-            Log.i("pars333","intercept: =========="+mm);
+            String encodedPars= OO.enCode(new Gson().toJson(map));
+            bodyBuilder.add("pars",encodedPars);
+            Log.i("pars333","intercept: =========="+encodedPars);
             // The rebuilt request is always sent as POST.
             request = request.newBuilder()
                     .post(bodyBuilder.build())

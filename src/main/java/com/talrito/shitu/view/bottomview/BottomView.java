@@ -25,7 +25,7 @@ public class BottomView {
 
     public Context context;
 
-    public ViewGroup rootLayoutId;
+    public ViewGroup rootLayout;
     public static int position_normal = 0;//tab栏默认位置
 
     private int[] colorArr;
@@ -46,7 +46,7 @@ public class BottomView {
 
         list = builder.list;
         context = builder.context;
-        rootLayoutId = builder.rootLayoutId;
+        rootLayout = builder.rootLayout;
         colorArr = builder.colorArr;
         position = builder.position;
 
@@ -99,8 +99,8 @@ public class BottomView {
         // Must follow the loop, since changeView returns early while the bar has no children.
         changeView(position);
 
-        rootLayoutId.addView(linearLayout);
-        if (rootLayoutId instanceof RelativeLayout) {
+        rootLayout.addView(linearLayout);
+        if (rootLayout instanceof RelativeLayout) {
             // addView gave the bar its parent's layout params type, so this cast holds only inside
             // the RelativeLayout branch.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) linearLayout.getLayoutParams();
@@ -128,16 +128,16 @@ public class BottomView {
             int[] arrDrawable = list.get(i).getArrDrawable();
             ImageView mIv = childView.findViewById(R.id.image);
             TextView mTv = childView.findViewById(R.id.title);
-            int driwble1 = arrDrawable[0];
-            int driwble2 = arrDrawable[1];
+            int normalDrawable = arrDrawable[0];
+            int selectedDrawable = arrDrawable[1];
             int color1 = colorArr[0];
             int color2 = colorArr[1];
 
             mTv.setTextColor(context.getResources().getColor(color1));
-            mIv.setBackgroundResource(driwble1);
+            mIv.setBackgroundResource(normalDrawable);
             if (i == po) {
                 mTv.setTextColor(context.getResources().getColor(color2));
-                mIv.setBackgroundResource(driwble2);
+                mIv.setBackgroundResource(selectedDrawable);
             }
         }
 
@@ -146,7 +146,7 @@ public class BottomView {
     public static class Builder {
 
         private Context context;
-        private ViewGroup rootLayoutId;
+        private ViewGroup rootLayout;
         private int[] colorArr;
 
         private int position = position_normal;
@@ -168,7 +168,7 @@ public class BottomView {
         }
 
         public Builder attachRootView(ViewGroup view) {
-            rootLayoutId = view;
+            rootLayout = view;
             return this;
         }
 
@@ -219,10 +219,10 @@ public class BottomView {
     }
 
 
-    public int getWidth(Context mctivty) {
+    public int getWidth(Context context) {
 
         // The context must be a CameraActivity, or this cast throws.
-        Display display = ((CameraActivity) mctivty).getWindowManager().getDefaultDisplay();
+        Display display = ((CameraActivity) context).getWindowManager().getDefaultDisplay();
         final Point point = new Point();
 
         display.getSize(point);

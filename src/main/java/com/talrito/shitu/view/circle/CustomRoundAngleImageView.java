@@ -55,9 +55,9 @@ public class CustomRoundAngleImageView extends androidx.appcompat.widget.AppComp
     protected void onDraw(Canvas canvas) {
         // The radius is 12 pixels, not dp; views narrower than 12 px or at most 12 px tall draw
         // unclipped.
-        float ww = 12;//外边框圆角半径
+        float cornerRadius = 12;//外边框圆角半径
 
-        if (width < ww || height <= ww) {
+        if (width < cornerRadius || height <= cornerRadius) {
             super.onDraw(canvas);
             return;
         }
@@ -65,15 +65,15 @@ public class CustomRoundAngleImageView extends androidx.appcompat.widget.AppComp
         Path path = new Path();
         // Each corner is a quadratic curve with its control point on the corner; on a 100 by 60 px
         // view the top edge runs from x 12 to 88.
-        path.moveTo(ww, 0);
-        path.lineTo(width - ww, 0);
-        path.quadTo(width, 0, width, ww);
-        path.lineTo(width, height - ww);
-        path.quadTo(width, height, width - ww, height);
-        path.lineTo(ww, height);
-        path.quadTo(0, height, 0, height - ww);
-        path.lineTo(0, ww);
-        path.quadTo(0, 0, ww, 0);
+        path.moveTo(cornerRadius, 0);
+        path.lineTo(width - cornerRadius, 0);
+        path.quadTo(width, 0, width, cornerRadius);
+        path.lineTo(width, height - cornerRadius);
+        path.quadTo(width, height, width - cornerRadius, height);
+        path.lineTo(cornerRadius, height);
+        path.quadTo(0, height, 0, height - cornerRadius);
+        path.lineTo(0, cornerRadius);
+        path.quadTo(0, 0, cornerRadius, 0);
         canvas.clipPath(path);
         super.onDraw(canvas);
     }

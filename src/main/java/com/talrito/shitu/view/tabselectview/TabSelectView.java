@@ -26,9 +26,9 @@ public class TabSelectView extends RelativeLayout {
      * Field initializers run before the constructor body. Both arrays are therefore sized and read
      * once per instance, before initView. Later changes to the title list are not picked up.
      */
-    public String[] mPaths = PageChangeManager.getInstance().getTitleList();
+    public String[] mTitles = PageChangeManager.getInstance().getTitleList();
 
-    private String[] mPaths_new = new String[mPaths.length];//用于填充数据
+    private String[] mTitlesCopy = new String[mTitles.length];//用于填充数据
 
     public TabSelectView(Context context) {
         this(context, null);
@@ -45,7 +45,7 @@ public class TabSelectView extends RelativeLayout {
 
     /**
      * Clears existing children first, so calling this again rebuilds the bar instead of stacking a
-     * second one. initData must run before the adapter receives mPaths_new.
+     * second one. initData must run before the adapter receives mTitlesCopy.
      */
     public void initView() {
         initData();
@@ -57,9 +57,9 @@ public class TabSelectView extends RelativeLayout {
         title_tab_cup.setLayoutManager(linearLayoutManager);
 
         SelectTabAdapter tabAdapter = new SelectTabAdapter(getContext());
-        // The adapter holds mPaths_new, the array filled element by element in initData, not
-        // mPaths itself.
-        tabAdapter.setDatas(mPaths_new);
+        // The adapter holds mTitlesCopy, the array filled element by element in initData, not
+        // mTitles itself.
+        tabAdapter.setDatas(mTitlesCopy);
         title_tab_cup.setAdapter(tabAdapter);
         title_tab_cup.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -104,9 +104,9 @@ public class TabSelectView extends RelativeLayout {
      * If the list is empty or null, nothing is copied and the adapter's entries stay null.
      */
     public void initData() {
-        if (mPaths != null && mPaths.length != 0) {
-            for (int i = 0; i < mPaths.length; i++) {
-                mPaths_new[i] = mPaths[i];
+        if (mTitles != null && mTitles.length != 0) {
+            for (int i = 0; i < mTitles.length; i++) {
+                mTitlesCopy[i] = mTitles[i];
             }
         }
     }

@@ -38,7 +38,7 @@ public class TabSelectView222 extends RelativeLayout {
      * The scrollX that centres tab i, in the same order as arr and textViews. It stays empty until
      * the posted layout runnable fills it.
      */
-    ArrayList<Integer> listDence = new ArrayList<>();
+    ArrayList<Integer> tabScrollOffsets = new ArrayList<>();
 
 
     public interface OnTabClick {
@@ -68,10 +68,10 @@ public class TabSelectView222 extends RelativeLayout {
     /**
      * The latest horizontal scroll offset reported by the scroll listener. Snapping reads it.
      */
-    public int index_current_dence = 0;
+    public int currentScrollX = 0;
     /**
      * Tab order and the exact string passed to onTabClick. Indexes must line up with textViews and
-     * listDence.
+     * tabScrollOffsets.
      */
     public String[] arr = new String[]{"行驶证", "驾驶证", "银行卡", "身份证", "拍照取字", "手写字", "二维码", "花草植物", "鸟兽动物", "发票"};
     public ArrayList<View> textViews = new ArrayList<>();
@@ -81,13 +81,13 @@ public class TabSelectView222 extends RelativeLayout {
         // Clears the lists so a rebuild does not append duplicate tabs or offsets.
         removeAllViews();
         textViews.clear();
-        listDence.clear();
+        tabScrollOffsets.clear();
         View view = LayoutInflater.from(getContext()).inflate(R.layout.selecter_self_view, this, false);
         HorizontalScrollView scrollView = view.findViewById(R.id.scrollView);
         scrollView.setOnScrollChangeListener(new OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                index_current_dence = scrollX;
+                currentScrollX = scrollX;
             }
         });
         linearLayout = new LinearLayout(getContext());
@@ -103,7 +103,7 @@ public class TabSelectView222 extends RelativeLayout {
                 public void onClick(View v) {
 
                     // A tab click centres that tab, reports its label and highlights it.
-                    scrollView.smoothScrollTo(listDence.get(finalI), 0);
+                    scrollView.smoothScrollTo(tabScrollOffsets.get(finalI), 0);
 
                     onTabClick.onTabClick(arr[finalI]);
 
@@ -120,12 +120,12 @@ public class TabSelectView222 extends RelativeLayout {
             @Override
             public void run() {
                 Log.i("是否一直滚动", "run: 1111111");
-                ArrayList<Integer> lengthDence = new ArrayList<>();
+                ArrayList<Integer> halfWidths = new ArrayList<>();
                 for (int i = 0; i < linearLayout.getChildCount(); i++) {
                     // Each inflated tab root must be a RelativeLayout, or this cast throws.
                     RelativeLayout relativeLayout = (RelativeLayout) linearLayout.getChildAt(i);
                     int measuredWidth = relativeLayout.getWidth();
-                    lengthDence.add(measuredWidth / 2);
+                    halfWidths.add(measuredWidth / 2);
                     if (i == 0) {
                         // Left padding lets the first tab sit centred at scrollX 0. Example:
                         // screen 1080, tab 200 gives padding 440, so the tab's centre is at 440 +
@@ -141,16 +141,16 @@ public class TabSelectView222 extends RelativeLayout {
                     RelativeLayout relativeLayout = (RelativeLayout) linearLayout.getChildAt(i);
 
                     if (i == 0) {
-                        listDence.add(0);
+                        tabScrollOffsets.add(0);
 
                     } else {
                         // Centre-to-centre distance uses widths recorded before the padding was
-                        // applied. Example: widths 200 and 160 give listDence[1] = 0 + 100 + 80 =
+                        // applied. Example: widths 200 and 160 give tabScrollOffsets[1] = 0 + 100 + 80 =
                         // 180.
-                        int middle = lengthDence.get(i - 1) + lengthDence.get(i);
-                        int sum = listDence.get(i - 1);
+                        int middle = halfWidths.get(i - 1) + halfWidths.get(i);
+                        int sum = tabScrollOffsets.get(i - 1);
 
-                        listDence.add(sum + middle);
+                        tabScrollOffsets.add(sum + middle);
                     }
                 }
                 // Highlights the first tab once the offsets exist.
@@ -170,23 +170,23 @@ public class TabSelectView222 extends RelativeLayout {
 
                     if (msg.what == touchEventId) {
                         if (lastX == scrollerView.getScrollX()) {
-                            for (int i = 0; i < listDence.size(); i++) {
-                                if (i + 1 == listDence.size()) {
+                            for (int i = 0; i < tabScrollOffsets.size(); i++) {
+                                if (i + 1 == tabScrollOffsets.size()) {
                                     break;
                                 } else {
-                                    Integer small = listDence.get(i);
-                                    Integer big = listDence.get(i + 1);
+                                    Integer small = tabScrollOffsets.get(i);
+                                    Integer big = tabScrollOffsets.get(i + 1);
 
                                     // Snaps to whichever neighbour is nearer. Example: small 0 and
                                     // big 180 give a midpoint of 90. An offset of 89 snaps to 0;
                                     // an offset of 90 snaps to 180.
-                                    if (small <= index_current_dence && index_current_dence < small + (big - small) / 2) {
-                                        scrollView.smoothScrollTo(listDence.get(i), 0);
+                                    if (small <= currentScrollX && currentScrollX < small + (big - small) / 2) {
+                                        scrollView.smoothScrollTo(tabScrollOffsets.get(i), 0);
                                         changeTextColor(i);
                                         onTabClick.onTabClick(arr[i]);
                                         break;
-                                    } else if (index_current_dence >= small + (big - small) / 2 && index_current_dence <= big) {
-                                        scrollView.smoothScrollTo(listDence.get(i + 1), 0);
+                                    } else if (currentScrollX >= small + (big - small) / 2 && currentScrollX <= big) {
+                                        scrollView.smoothScrollTo(tabScrollOffsets.get(i + 1), 0);
                                         changeTextColor(i + 1);
                                         onTabClick.onTabClick(arr[i + 1]);
                                         break;
