@@ -20,7 +20,7 @@ import com.talrito.shitu.view.CropResultStatic;
 import java.util.List;
 
 /**
- * Binds rows to CropResultStatic.drrivingLicenseBean. Positions 0 to 7 take name, gender,
+ * Binds rows to CropResultStatic.drivingLicenseBean. Positions 0 to 7 take name, gender,
  * nationality, address, birthDate, firstIssueDate, vehicleClass and validPeriod in that order.
  */
 public class DrivingLicenseCommonAdapter extends BaseQuickAdapter<ResultCommonBean, BaseViewHolder> {
@@ -44,16 +44,16 @@ public class DrivingLicenseCommonAdapter extends BaseQuickAdapter<ResultCommonBe
             // The position is captured at bind time. The click handler uses this captured value,
             // not the row's current position.
             final int finalPosition = helper.getLayoutPosition();
-            DrivingLicenseBean drrivingLicenseBean = CropResultStatic.drrivingLicenseBean;
+            DrivingLicenseBean drivingLicenseBean = CropResultStatic.drivingLicenseBean;
 
-            final String name = drrivingLicenseBean.getWords_result().get姓名().getWords();
-            final String gender = drrivingLicenseBean.getWords_result().get性别().getWords();
-            final String nationality = drrivingLicenseBean.getWords_result().get国籍().getWords();
-            final String address = drrivingLicenseBean.getWords_result().get住址().getWords();
-            final String birthDate = drrivingLicenseBean.getWords_result().get出生日期().getWords();
-            final String firstIssueDate = drrivingLicenseBean.getWords_result().get初次领证日期().getWords();
-            final String vehicleClass = drrivingLicenseBean.getWords_result().get准驾车型().getWords();
-            final String validPeriod = drrivingLicenseBean.getWords_result().get有效期限().getWords();
+            final String name = drivingLicenseBean.getWords_result().get姓名().getWords();
+            final String gender = drivingLicenseBean.getWords_result().get性别().getWords();
+            final String nationality = drivingLicenseBean.getWords_result().get国籍().getWords();
+            final String address = drivingLicenseBean.getWords_result().get住址().getWords();
+            final String birthDate = drivingLicenseBean.getWords_result().get出生日期().getWords();
+            final String firstIssueDate = drivingLicenseBean.getWords_result().get初次领证日期().getWords();
+            final String vehicleClass = drivingLicenseBean.getWords_result().get准驾车型().getWords();
+            final String validPeriod = drivingLicenseBean.getWords_result().get有效期限().getWords();
 
 
             // Positions beyond 7 leave middle_name as it was.

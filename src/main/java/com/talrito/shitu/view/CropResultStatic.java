@@ -31,8 +31,8 @@ public class CropResultStatic {
      * Declared as Object, so readers must cast to the type the writer stored.
      */
     public static Object idCardResult;
-    public static DrivingLicenseBean drrivingLicenseBean;
-    public static PlantRecognized plantAnimal;
+    public static DrivingLicenseBean drivingLicenseBean;
+    public static PlantRecognized plantRecognized;
     public static VehicleLicenseBean vehicleLicenseBean;
     public static HandWriteRecognized handwrite;
     public static InvoiceResultBean invoiceResultBean;

@@ -115,7 +115,7 @@ public class CropResultLoadingActivity extends BaseActivity implements SDKManage
                     finish();
                 } else if (code.equals("DRIVING_LICENSE")) {
                     //驾驶证
-                    CropResultStatic.drrivingLicenseBean = (DrivingLicenseBean) result;
+                    CropResultStatic.drivingLicenseBean = (DrivingLicenseBean) result;
                     Intent intent = new Intent(this, DrivingLicenseResultActivity.class);
                     startActivity(intent);
                     finish();
@@ -134,7 +134,7 @@ public class CropResultLoadingActivity extends BaseActivity implements SDKManage
                     finish();
                 } else if (code.equals("CODE_PLANT")) {
                     //植物
-                    CropResultStatic.plantAnimal = (PlantRecognized) result;
+                    CropResultStatic.plantRecognized = (PlantRecognized) result;
                     Intent intent = new Intent(this, PlantResultActivity.class);
                     startActivity(intent);
                     finish();

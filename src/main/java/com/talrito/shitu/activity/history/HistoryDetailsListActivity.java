@@ -365,7 +365,7 @@ public class HistoryDetailsListActivity extends BaseActivity implements SDKManag
                 HistoryDetailsListActivity.this.startActivity(new Intent(HistoryDetailsListActivity.this, IdCardResultActivity.class));
             }
             else if(code.equals("DRIVING_LICENSE")) {
-                CropResultStatic.drrivingLicenseBean = (DrivingLicenseBean) specificCodeResultBean;
+                CropResultStatic.drivingLicenseBean = (DrivingLicenseBean) specificCodeResultBean;
                 HistoryDetailsListActivity.this.startActivity(new Intent(HistoryDetailsListActivity.this, DrivingLicenseResultActivity.class));
             }else if(code.equals("VEHICE_LICENCE")){
                 CropResultStatic.vehicleLicenseBean=(VehicleLicenseBean) specificCodeResultBean;
@@ -375,7 +375,7 @@ public class HistoryDetailsListActivity extends BaseActivity implements SDKManag
                 Log.i("bankCardResult", "result: " + CropResultStatic.animalRecognized);
                 HistoryDetailsListActivity.this.startActivity(new Intent(HistoryDetailsListActivity.this, AnimalResultActivity.class));
             }else if(code.equals("CODE_PLANT")){			//植物
-                CropResultStatic.plantAnimal = (PlantRecognized)specificCodeResultBean;
+                CropResultStatic.plantRecognized = (PlantRecognized)specificCodeResultBean;
                 HistoryDetailsListActivity.this.startActivity(new Intent(HistoryDetailsListActivity.this, PlantResultActivity.class));
             } else if(code.equals("CODE_FACE")){				//人脸识别
                 CropResultStatic.faceRecognized = (FaceRecognized)specificCodeResultBean;

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows driving-licence fields from CropResultStatic.drrivingLicenseBean as a titled list under
+ * Shows driving-licence fields from CropResultStatic.drivingLicenseBean as a titled list under
  * the captured image. The same fields can be copied or shared as one text block.
  */
 public class DrivingLicenseResultActivity extends BaseActivity {
@@ -122,7 +122,7 @@ public class DrivingLicenseResultActivity extends BaseActivity {
                 // All eight fields are read on every pass. A field the reply leaves out reads as
                 // "", so its line ends at the colon. A null getWords() result is appended as the
                 // text "null".
-                DrivingLicenseBean cardInfoBean = CropResultStatic.drrivingLicenseBean;
+                DrivingLicenseBean cardInfoBean = CropResultStatic.drivingLicenseBean;
 
                 String name = cardInfoBean.getWords_result().get姓名().getWords();
                 String gender = cardInfoBean.getWords_result().get性别().getWords();

@@ -45,9 +45,9 @@ public class PlantResultActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        // Uses only the first result. plantAnimal, its result list and baike_info must be present;
+        // Uses only the first result. plantRecognized, its result list and baike_info must be present;
         // an empty list makes get(0) throw. The views used here must already be found in initView.
-        PlantRecognized.ResultBean recognizedResult = CropResultStatic.plantAnimal.getResult().get(0);
+        PlantRecognized.ResultBean recognizedResult = CropResultStatic.plantRecognized.getResult().get(0);
         PlantRecognized.ResultBean.BaikeInfoBean baikeInfo = recognizedResult.getBaike_info();
         String name = recognizedResult.getName();
         String description = baikeInfo.getDescription();

@@ -67,10 +67,10 @@ public class TakePhotoResultActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        CustomRoundAngleImageView viewById = (CustomRoundAngleImageView) findViewById(R.id.image);
+        CustomRoundAngleImageView imageView = (CustomRoundAngleImageView) findViewById(R.id.image);
         // A path that cannot be decoded gives a null bitmap and an empty image view.
         Bitmap bitemapFromFile = getBitemapFromFile(CurrentImgPath.imgPath);
-        viewById.setImageBitmap(bitemapFromFile);
+        imageView.setImageBitmap(bitemapFromFile);
     }
 
     public int height = 0;

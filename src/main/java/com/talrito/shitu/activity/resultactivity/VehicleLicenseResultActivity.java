@@ -180,9 +180,9 @@ public class VehicleLicenseResultActivity extends BaseActivity {
         });
 
         // An unreadable path yields a null bitmap and an empty image view.
-        ImageView viewById = (ImageView) findViewById(R.id.image);
+        ImageView imageView = (ImageView) findViewById(R.id.image);
         Bitmap bitemapFromFile = getBitemapFromFile(CurrentImgPath.imgPath);
-        viewById.setImageBitmap(bitemapFromFile);
+        imageView.setImageBitmap(bitemapFromFile);
         back_root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
