@@ -51,9 +51,7 @@ public class ResultCommonAdapter_3 extends BaseQuickAdapter<ResultCommonBean, Ba
             final String sellerBank = invoiceResultBean.getWords_result().getSellerBank();
             final String remarks = invoiceResultBean.getWords_result().getRemarks();
             final String totalAmount = invoiceResultBean.getWords_result().getTotalAmount();
-            // Only the first CommodityTax entry is used; an empty or null list gives "".
-            final List<InvoiceResultBean.WordsResultBean.CommodityTaxBean> commodityTax = invoiceResultBean.getWords_result().getCommodityTax();
-            final String word = commodityTax == null || commodityTax.isEmpty() ? "" : commodityTax.get(0).getWord();
+            final String word = invoiceResultBean.getWords_result().getFirstCommodityTaxWord();
             final String amountInWords = invoiceResultBean.getWords_result().getAmountInWords();
             final String amountInFiguers = invoiceResultBean.getWords_result().getAmountInFiguers();
             final String payee = invoiceResultBean.getWords_result().getPayee();
@@ -62,7 +60,7 @@ public class ResultCommonAdapter_3 extends BaseQuickAdapter<ResultCommonBean, Ba
 
 
 
-            // Position 6 shows that first CommodityTax word. Positions past 11 leave middle_name
+            // Position 6 shows the first CommodityTax word. Positions past 11 leave middle_name
             // unchanged.
             if(position==0){
                 middle_name.setText(sellerName);

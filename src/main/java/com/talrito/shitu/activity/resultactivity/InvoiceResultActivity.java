@@ -270,10 +270,8 @@ public class InvoiceResultActivity extends BaseActivity {
             String sellerBank = resultBean1.getWords_result().getSellerBank();
             String remarks = resultBean1.getWords_result().getRemarks();
             String totalAmount = resultBean1.getWords_result().getTotalAmount();
-            // The first commodity tax entry's word; "" when the list is empty or missing. It is
-            // evaluated on every pass, not just i == 6.
-            List<InvoiceResultBean.WordsResultBean.CommodityTaxBean> commodityTax = resultBean1.getWords_result().getCommodityTax();
-            String word = commodityTax == null || commodityTax.isEmpty() ? "" : commodityTax.get(0).getWord();
+            // Evaluated on every pass, not just i == 6.
+            String word = resultBean1.getWords_result().getFirstCommodityTaxWord();
             String amountInWords = resultBean1.getWords_result().getAmountInWords();
             String amountInFiguers = resultBean1.getWords_result().getAmountInFiguers();
             String payee = resultBean1.getWords_result().getPayee();

@@ -202,6 +202,14 @@ public class InvoiceResultBean {
             return CommodityTax;
         }
 
+        /**
+         * The first commodity tax entry's word, the only one the result screens show; "" when the
+         * list is empty or missing.
+         */
+        public String getFirstCommodityTaxWord() {
+            return CommodityTax == null || CommodityTax.isEmpty() ? "" : CommodityTax.get(0).getWord();
+        }
+
         public void setCommodityTax(List<CommodityTaxBean> CommodityTax) {
             this.CommodityTax = CommodityTax;
         }
